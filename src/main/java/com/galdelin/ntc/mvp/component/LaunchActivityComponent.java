@@ -1,0 +1,16 @@
+package com.galdelin.ntc.mvp.component;
+
+import com.galdelin.ntc.LaunchActivity;
+import com.galdelin.ntc.mvp.module.LaunchActivityMoudule;
+
+import dagger.Component;
+
+/**
+ * Activity 启动页 MVP
+ *
+ */
+
+@Component(modules = LaunchActivityMoudule.class)
+public interface LaunchActivityComponent {
+    void inject(LaunchActivity mainActivity);
+}

@@ -1,0 +1,20 @@
+package com.galdelin.ntc.mvp.component;
+
+import com.galdelin.ntc.mvp.module.RegisterModule;
+import com.galdelin.ntc.ui.activity.CodeRegisterActivity;
+
+import dagger.Component;
+
+/**
+ * Activity Register MVP
+ *
+ */
+
+@Component(modules = RegisterModule.class)
+public interface RegisterComponent {
+    /**
+     * Injects CodeRegisterActivity through RegisterModule, whose provider is named
+     * provideLoginActivity though it returns the register activity.
+     */
+    void inject(CodeRegisterActivity mMainActivity);
+}

@@ -1,0 +1,20 @@
+package com.galdelin.ntc.mvp.component;
+
+import com.galdelin.ntc.mvp.module.VoiceRecordModule;
+import com.galdelin.ntc.ui.activity.VoiceRecordActivity;
+
+import dagger.Component;
+
+/**
+ * Activity VoiceRecord MVP
+ *
+ */
+
+@Component(modules = VoiceRecordModule.class)
+public interface VoiceRecordComponent {
+    /**
+     * Injects VoiceRecordActivity through VoiceRecordModule, whose provider is named
+     * provideLoginActivity though it returns the voice activity.
+     */
+    void inject(VoiceRecordActivity mMainActivity);
+}
