@@ -24,6 +24,8 @@ public class ToastUtil {
 		}
 		if (view == null) {
 			view = Toast.makeText(context, "", Toast.LENGTH_SHORT).getView();
+			// Where the system draws text toasts itself there is no view to style.
+			if (view == null) return;
 			view.setBackgroundResource(R.drawable.toast_bg);
 			view.setPadding(60, 30, 60, 30);
 		}

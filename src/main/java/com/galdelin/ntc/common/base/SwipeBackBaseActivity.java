@@ -1,0 +1,7 @@
+package com.galdelin.ntc.common.base;
+
+/**
+ * The screens that close back to the one under them.
+ */
+public abstract class SwipeBackBaseActivity extends BaseActivity {
+}

@@ -1,0 +1,9 @@
+package com.galdelin.ntc.common.net;
+
+import java.util.LinkedHashMap;
+
+/**
+ * A request's parameters in the order they are put: the JSON body, the form or the query string.
+ */
+public class RequestParamsEpty extends LinkedHashMap<String, Object> {
+}
