@@ -174,7 +174,7 @@ public class JSBridgeFragment extends BaseFragment {
 
         CookieSyncManager.getInstance().sync();// 同步Cookie
 
-        mWebView.addJavascriptInterface(mainActivity, "jsObj");
+        mWebView.addJavascriptInterface(this, "jsObj");
 
         /**
          * 设置默认的WebChromeClient处理JavaScript警告框、确认框，以及对打开新窗口的支持。由主程序负责在适当时候生成的UI，展示给终端用户。

@@ -1,0 +1,63 @@
+package com.galdelin.ntc.mvp.component;
+
+import com.galdelin.ntc.mvp.module.LoginModule;
+import com.galdelin.ntc.mvp.module.LoginModule_ProvideLoginActivityFactory;
+import com.galdelin.ntc.mvp.presenter.LoginPresenter;
+import com.galdelin.ntc.mvp.presenter.LoginPresenter_Factory;
+import com.galdelin.ntc.ui.activity.LoginActivity;
+import com.galdelin.ntc.ui.activity.LoginActivity_MembersInjector;
+
+import dagger.MembersInjector;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Wires LoginActivity to LoginPresenter; the activity itself comes from LoginModule through
+ * provideLoginActivityProvider.
+ */
+public final class DaggerLoginComponeent implements LoginComponeent {
+  private Provider<LoginActivity> provideLoginActivityProvider;
+
+  private Provider<LoginPresenter> loginPresenterProvider;
+
+  private MembersInjector<LoginActivity> loginActivityMembersInjector;
+
+  private DaggerLoginComponeent(Builder builder) {  
+    initialize(builder);
+  }
+
+  public static Builder builder() {  
+    return new Builder();
+  }
+
+  private void initialize(final Builder builder) {  
+    this.provideLoginActivityProvider = LoginModule_ProvideLoginActivityFactory.create(builder.loginModule);
+    this.loginPresenterProvider = LoginPresenter_Factory.create(provideLoginActivityProvider);
+    this.loginActivityMembersInjector = LoginActivity_MembersInjector.create(loginPresenterProvider);
+  }
+
+  @Override
+  public void inject(LoginActivity mMainActivity) {  
+    loginActivityMembersInjector.injectMembers(mMainActivity);
+  }
+
+  public static final class Builder {
+    private LoginModule loginModule;
+    
+    private Builder() {  
+    }
+    
+    public LoginComponeent build() {  
+      if (loginModule == null) {
+        throw new IllegalStateException(LoginModule.class.getCanonicalName() + " must be set");
+      }
+      return new DaggerLoginComponeent(this);
+    }
+    
+    public Builder loginModule(LoginModule loginModule) {  
+      this.loginModule = Preconditions.checkNotNull(loginModule);
+      return this;
+    }
+  }
+}
