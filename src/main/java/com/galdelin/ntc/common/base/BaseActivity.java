@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.galdelin.ntc.R;
+import com.galdelin.ntc.common.manager.AppManager;
 import com.galdelin.ntc.common.utils.ToastUtil;
 import com.galdelin.ntc.common.view.TitleBar;
 
@@ -33,6 +34,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         mActivity = this;
+        AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.base_activity_layout);
         LayoutInflater.from(this).inflate(getLayoutId(), (ViewGroup) findViewById(R.id.contentLay), true);
         unbinder = ButterKnife.bind(this);
@@ -96,6 +98,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void onDestroy() {
         dismisProgressDialog();
         if (unbinder != null) unbinder.unbind();
+        AppManager.getAppManager().removeActivity(this);
         super.onDestroy();
     }
 }

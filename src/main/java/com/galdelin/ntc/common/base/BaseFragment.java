@@ -8,6 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galdelin.ntc.common.utils.ToastUtil;
+import com.galdelin.ntc.common.view.TitleBar;
+
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
@@ -18,12 +21,15 @@ import butterknife.Unbinder;
 public abstract class BaseFragment extends Fragment {
     protected Context mContext;
     protected Activity mActivity;
+    /*the hosting screen's title bar*/
+    protected TitleBar mTitleBar;
     private Unbinder unbinder;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mActivity = getActivity();
         mContext = mActivity;
+        if (mActivity instanceof BaseActivity) mTitleBar = ((BaseActivity) mActivity).mTitleBar;
         View view = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, view);
         initData(savedInstanceState);
@@ -45,6 +51,14 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void initListeners();
 
     protected abstract void loadData();
+
+    public void toast(String msg) {
+        ToastUtil.shortToast(msg);
+    }
+
+    public void toast(int msg) {
+        ToastUtil.shortToast(msg);
+    }
 
     @Override
     public void onDestroyView() {

@@ -53,7 +53,7 @@ public class QRCodePresenter {
 			@Override
 			public void onMResponse(String response, int code, HashMap params) {
 			    try {
-					List<?> deviceEntities = GsonUtil.json2List(response, new TypeToken<List<DeviceEntity>>() {}.getType());
+					List<DeviceEntity> deviceEntities = GsonUtil.json2List(response, new TypeToken<List<DeviceEntity>>() {}.getType());
 					// The parsed list goes to the activity unchanged. On a parse error, or on a
 					// failure reply, the activity gets nothing.
 					activity.jumpCode(deviceEntities);
