@@ -42,12 +42,12 @@ public class LaunchPresenter {
             @Override
             public void onMResponse(String response, int id, HashMap params) {
                 try {
-                    // A parse failure is only printed, and then the activity is neither given
-                    // update data nor sent on by this callback.
+                    // A parse failure is printed and the launch screen moves on.
                     AppUpdateEntity appUpdateEntity = (AppUpdateEntity) GsonUtil.json2Bean(response, AppUpdateEntity.class);
                     launchActivity.checkAppUpdate(appUpdateEntity);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    launchActivity.openNewActivity();
                 }
             }
 
