@@ -13,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Cookie;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -32,7 +33,7 @@ public class RequestClient {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private static synchronized OkHttpClient client() {
-        if (client == null) {
+        if (client == null || client.cookieJar() != GaldeLinApplication.getInstance().cookieJar) {
             client = new OkHttpClient.Builder().cookieJar(GaldeLinApplication.getInstance().cookieJar)
                     .connectTimeout(15, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).build();
         }
@@ -83,6 +84,12 @@ public class RequestClient {
     }
 
     private static void send(Request.Builder request, final BaseStringCallback callback) {
+        /* the session as it is when the call is made: a logout clears the jar right after asking */
+        StringBuilder session = new StringBuilder();
+        for (Cookie cookie : client().cookieJar().loadForRequest(request.build().url())) {
+            session.append(cookie.name()).append('=').append(cookie.value()).append("; ");
+        }
+        if (session.length() > 0) request.header("Cookie", session.toString());
         client().newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {

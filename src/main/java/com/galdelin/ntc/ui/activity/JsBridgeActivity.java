@@ -1127,7 +1127,7 @@ public class JsBridgeActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             String systemLanguage = LanguageUtil.getInstance().getSystemLanguage();
-                            mWebView.loadUrl("javascript: irn_rec_call_web(" + systemLanguage + ")");
+                            mWebView.loadUrl("javascript: irn_rec_call_web('" + systemLanguage + "')");
 
                         }
                     });

@@ -989,7 +989,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             String language = LanguageUtil.getInstance().getSystemLanguage();
-                            mWebView.loadUrl("javascript: irn_rec_call_web(" + language + ")");
+                            mWebView.loadUrl("javascript: irn_rec_call_web('" + language + "')");
                         }
                     });
                     break;

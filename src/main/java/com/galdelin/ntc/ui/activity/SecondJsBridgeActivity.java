@@ -1410,7 +1410,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
                         public void run() {
                             String language = LanguageUtil.getInstance().getSystemLanguage();
 
-                            mWebView.loadUrl("javascript: irn_rec_call_web(" + language + ")");
+                            mWebView.loadUrl("javascript: irn_rec_call_web('" + language + "')");
                         }
                     });
                     break;
