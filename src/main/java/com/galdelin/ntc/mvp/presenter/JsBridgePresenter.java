@@ -252,7 +252,7 @@ public class JsBridgePresenter {
                 }
             }
             for (UploadFileEntity ufe : multipleFiles) {
-                if (ufe.getUploadTimes() < reTryTime && ufe.getResponseJson().length() == 0) {
+                if (ufe.getUploadTimes() <= reTryTime && ufe.getResponseJson().length() == 0) {
                     return;
                 }
             }

@@ -327,9 +327,8 @@ public class SecondJsBridgePresenter {
 
             boolean uploadFinish = true;
             for (UploadFileEntity uploadFile : multipleFiles) {
-                // A file counts as pending while it still has retries left and has no response
-                // yet.
-                if (uploadFile.getUploadTimes() < reTryTime && uploadFile.getResponseJson().length() == 0) {
+                // A file counts as pending while it has no response yet, its last try included.
+                if (uploadFile.getUploadTimes() <= reTryTime && uploadFile.getResponseJson().length() == 0) {
                     uploadFinish = false;
                     break;
                 }

@@ -982,7 +982,7 @@ public class JsBridgeActivity extends BaseActivity {
             public void onLocationChanged(AMapLocation aMapLocation) {
                 if (aMapLocation.getErrorCode() == 0) {
                     //定位成功回调信息，设置相关消息
-                    switch (type) {
+                    if (type != null) switch (type) {
                         case LOCATION: {
                             try {
                                 JSONObject json = new JSONObject();

@@ -811,7 +811,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 if (aMapLocation.getErrorCode() == 0) {
-                    switch (type) {
+                    if (type != null) switch (type) {
                         case LOCATION:
                             try {
                                 JSONObject json = new JSONObject();
