@@ -58,6 +58,15 @@ public class MainActivity extends BaseActivity {
     protected void loadData() {
     }
 
+    /** The picker's paths go to the page (chooseImage). */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101 && resultCode == RESULT_OK) {
+            jsBridgeFragment.setImage(data.getStringArrayListExtra("keyOfEasyPhotosResultPaths"));
+        }
+    }
+
     /**
      * NFC for the page's readFromNFC / writeNFCData: none on the device is told, switched off opens
      * its settings.

@@ -1,11 +1,22 @@
 package com.galdelin.ntc;
 
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.amap.api.location.AMapLocationClient;
 import com.galdelin.ntc.common.utils.MySharedPreferences;
 import com.just.agentweb.jsbridge.BridgeWebView;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -45,5 +56,20 @@ public class TestHost extends ExternalResource {
         webView.handlerCall(handler, data, "cb1");
         ShadowLooper.idleMainLooper();
         return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** The device is at this place: a GPS fix, and the Geocoder of the screen's mLocationClient finds the address line. */
+    public static void placeAt(Object screen, double latitude, double longitude, String addressLine) throws Exception {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Field client = screen.getClass().getDeclaredField("mLocationClient");
+        Field geocoder = AMapLocationClient.class.getDeclaredField("geocoder");
+        client.setAccessible(true);
+        geocoder.setAccessible(true);
+        Address address = new Address(Locale.getDefault());
+        address.setAddressLine(0, addressLine);
+        shadowOf((Geocoder) geocoder.get(client.get(screen))).setFromLocation(Collections.singletonList(address));
     }
 }

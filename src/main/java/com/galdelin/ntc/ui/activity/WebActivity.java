@@ -79,7 +79,7 @@ public class WebActivity extends BaseActivity {
     private String url;
     private String deviceName;
     //js交互所需参数
-    private HashMap<String, Object> dataMap;
+    private HashMap<String, Object> dataMap = new HashMap<>();
     private Rationale mRationale;
     private String webCookie = "";
     private String session_token = "";
@@ -379,7 +379,7 @@ public class WebActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript: irn_rec_call_web(" + LanguageUtil.getInstance().getSystemLanguage() + ")");
+                            mWebView.loadUrl("javascript: irn_rec_call_web(" + JSONObject.quote(LanguageUtil.getInstance().getSystemLanguage()) + ")");
                         }
                     });
                    break;
