@@ -445,7 +445,7 @@ public class JSBridgeFragment extends BaseFragment {
             @Override
             public void onLocationChanged(AMapLocation loc) {
                 if (loc.getErrorCode() == 0) {//可在其中解析amapLocation获取相应内容。
-                    switch (type) {
+                    if (type != null) switch (type) {
                         case LOCATION:
                             try {
                                 JSONObject jsObject = new JSONObject();
