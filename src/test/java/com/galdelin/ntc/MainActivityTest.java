@@ -117,7 +117,7 @@ public class MainActivityTest {
         Locale.setDefault(Locale.US);
         assertTrue(callBridge(webView, "getSystemLanguage", "").contains("{\\\"language\\\":\\\"en-US\\\"}"));
         page.irn_rec_call_native("{\"actionname\":\"getSystemLanguage\"}");
-        assertEquals("javascript: irn_rec_call_web(\"en-US\")", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("javascript: irn_rec_call_web('en-US')", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

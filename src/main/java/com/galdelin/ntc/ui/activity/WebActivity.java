@@ -379,7 +379,7 @@ public class WebActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript: irn_rec_call_web(" + JSONObject.quote(LanguageUtil.getInstance().getSystemLanguage()) + ")");
+                            mWebView.loadUrl("javascript: irn_rec_call_web('" + LanguageUtil.getInstance().getSystemLanguage() + "')");
                         }
                     });
                    break;

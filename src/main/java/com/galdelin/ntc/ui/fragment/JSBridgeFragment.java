@@ -564,7 +564,7 @@ public class JSBridgeFragment extends BaseFragment {
                         @Override
                         public void run() {
                             String language = LanguageUtil.getInstance().getSystemLanguage();
-                            mWebView.loadUrl("javascript: irn_rec_call_web(" + JSONObject.quote(language) + ")");
+                            mWebView.loadUrl("javascript: irn_rec_call_web('" + language + "')");
                         }
                     });
                     break;

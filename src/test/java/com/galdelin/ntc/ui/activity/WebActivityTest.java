@@ -162,7 +162,7 @@ public class WebActivityTest {
         assertTrue(lastUrl(), lastUrl().contains("\"username\":\"ann\"") && lastUrl().contains("\"ticketId\":\"tk\""));
         Locale.setDefault(Locale.US);
         page("{\"actionname\":\"getSystemLanguage\"}");
-        assertEquals("javascript: irn_rec_call_web(\"en-US\")", lastUrl());
+        assertEquals("javascript: irn_rec_call_web('en-US')", lastUrl());
     }
 
     @Test
