@@ -139,15 +139,13 @@ public class LoginPresenter {
                                 + System.currentTimeMillis());
                         needPictureCode = true;
                     }
-                    // The token and username are saved before leaving the screen, so the next
-                    // screen can read them.
+                    // The token and username are saved before the tenant lookup, which needs the
+                    // token.
                     if ("OK".equals(loginEntity.getCode()) && loginEntity.getData() != null) {
                         MySharedPreferences.saveData("access_token", loginEntity.getData());
                         MySharedPreferences.saveData("username", userTel);
-                        Intent homeJump = new Intent(loginActivity, JsBridgeActivity.class);
-                        homeJump.putExtra("url", GaldeLinApplication.WEBVIEWURL);
-                        loginActivity.startActivity(homeJump);
-                        loginActivity.finish();
+                        // The home opens once the tenant and the user are saved.
+                        getUserEnterprise();
                         // The sticky event still reaches subscribers that register after the next
                         // screen has started.
                         EventBusUtil.sendStickyEvent(new Event<>(1118483));

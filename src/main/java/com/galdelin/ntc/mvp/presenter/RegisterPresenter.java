@@ -148,11 +148,7 @@ public class RegisterPresenter {
                     if ("OK".equals(loginEntity.getCode()) && loginEntity.getData() != null) {
                         MySharedPreferences.saveData("access_token", loginEntity.getData());
                         MySharedPreferences.saveData("username", userTel);
-
-                        Intent intent = new Intent(registerActivity, JsBridgeActivity.class);
-                        intent.putExtra("url", GaldeLinApplication.WEBVIEWURL);
-                        registerActivity.startActivity(intent);
-                        registerActivity.finish();
+                        getUserEnterprise();
 
                         // Posted sticky so a subscriber registered after this screen finishes
                         // still receives it.

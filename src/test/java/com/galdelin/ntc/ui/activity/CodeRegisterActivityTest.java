@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
-import static com.galdelin.ntc.ui.activity.LoginActivityTest.assertOpensHome;
+import static com.galdelin.ntc.ui.activity.LoginActivityTest.assertOpensHomeFor;
 import static com.galdelin.ntc.ui.activity.LoginActivityTest.awaitToast;
 import static com.galdelin.ntc.ui.activity.LoginActivityTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -68,8 +68,7 @@ public class CodeRegisterActivityTest {
         CodeRegisterActivity activity = open("13800000000", "INV001");
         tap(activity.checkImg);
         tapLogin(activity);
-        TestHost.waitFor(activity::isFinishing);
-        assertOpensHome(activity);
+        assertOpensHomeFor(activity, "u1", "t1");
         assertTrue(MySharedPreferences.getString("access_token", "").length() > 0);
         assertEquals(1118483, EventBus.getDefault().getStickyEvent(Event.class).getCode());
     }
@@ -113,20 +112,12 @@ public class CodeRegisterActivityTest {
     }
 
     @Test
-    public void tenantLookupOpensTheHomeAndFailuresClearTheLogin() throws Exception {
+    public void failedUserLookupClearsTheLogin() throws Exception {
         CodeRegisterActivity activity = open("13800000000", "INV001");
         MySharedPreferences.saveData("access_token", "t");
         activity.presenter.requestUserInfo();
         TestHost.waitFor(() -> MySharedPreferences.getString("access_token", "").isEmpty());
         assertEquals("", MySharedPreferences.getString("access_token", ""));
-        tap(activity.checkImg);
-        tapLogin(activity);
-        TestHost.waitFor(activity::isFinishing);
-        shadowOf(activity).clearNextStartedActivities();
-        activity.presenter.getUserEnterprise();
-        TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertOpensHome(activity);
-        assertEquals("t1", MySharedPreferences.getString("current_tenant", ""));
     }
 
     @Test

@@ -15,9 +15,9 @@ import com.galdelin.ntc.common.net.UrlHelper;
 import com.galdelin.ntc.common.utils.MySharedPreferences;
 import com.galdelin.ntc.common.utils.eventbus.Event;
 import com.galdelin.ntc.entity.EnterpriseEntity;
-import com.galdelin.ntc.entity.UserEntity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -98,21 +98,18 @@ public class LoginActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static void assertOpensHome(Activity activity) {
-        Intent home = shadowOf(activity).getNextStartedActivity();
-        assertEquals(JsBridgeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(GaldeLinApplication.WEBVIEWURL, home.getStringExtra("url"));
-        assertTrue(activity.isFinishing());
-    }
-
-    LoginActivity login(String phone) throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        activity.etLoginPhone.setText(phone);
-        tap(activity.btnCode);
-        activity.etSmsCode.setText(smsCode(phone));
-        tapLogin(activity);
+    /** The login opened the home, and the home's page is told the logged-in user and tenant. */
+    static void assertOpensHomeFor(Activity activity, String userId, String tenant) throws Exception {
         TestHost.waitFor(activity::isFinishing);
-        return activity;
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(JsBridgeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(GaldeLinApplication.WEBVIEWURL, intent.getStringExtra("url"));
+        assertEquals(tenant, MySharedPreferences.getString("current_tenant", ""));
+        JsBridgeActivity home = Robolectric.buildActivity(JsBridgeActivity.class, intent).setup().get();
+        home.irn_rec_call_native("{\"actionname\":\"getuserinfo\"}");
+        JSONObject user = new JSONObject(shadowOf(home.mWebView).getLastLoadedUrl().replaceAll("^javascript: irn_rec_call_web\\((.*)\\)$", "$1"));
+        assertEquals(userId, user.getJSONObject("data").getString("userId"));
+        assertEquals(tenant, user.getJSONObject("data").getString("current_tenant"));
     }
 
     @Test
@@ -133,8 +130,8 @@ public class LoginActivityTest {
         assertTrue(activity.btnCode.isEnabled());
         activity.etSmsCode.setText(code);
         tapLogin(activity);
-        TestHost.waitFor(activity::isFinishing);
-        assertOpensHome(activity);
+        assertOpensHomeFor(activity, "u1", "t1");
+        assertEquals("Galdelin Demo", ((EnterpriseEntity) MySharedPreferences.readObject("enterprise_entity")).getEnterpriseName());
         assertFalse(MySharedPreferences.getString("access_token", "").isEmpty());
         assertEquals(PHONE, MySharedPreferences.getString("username", ""));
         assertEquals(1118483, EventBus.getDefault().getStickyEvent(Event.class).getCode());
@@ -184,20 +181,15 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void tenantLookupSavesTheMainTenantAndTheUserThenOpensTheHome() throws Exception {
-        LoginActivity activity = login(PHONE);
-        shadowOf(activity).clearNextStartedActivities();
-        activity.presenter.getUserEnterprise();
-        TestHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertOpensHome(activity);
-        assertEquals("t1", MySharedPreferences.getString("current_tenant", ""));
-        assertEquals("Galdelin Demo", ((EnterpriseEntity) MySharedPreferences.readObject("enterprise_entity")).getEnterpriseName());
-        assertEquals("u1", ((UserEntity) MySharedPreferences.readObject("userUpdateAppTime")).getUserId());
-
-        LoginActivity other = login("13900000000");
-        ShadowToast.reset();
-        other.presenter.getUserEnterprise();
+    public void aUserWithoutAMainTenantIsToldAndStaysOnTheLogin() throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.etLoginPhone.setText("13900000000");
+        tap(activity.btnCode);
+        activity.etSmsCode.setText(smsCode("13900000000"));
+        tapLogin(activity);
         assertEquals(activity.getString(R.string.please_add_qiye), awaitToast());
+        assertFalse(activity.isFinishing());
+        assertEquals("", MySharedPreferences.getString("current_tenant", ""));
     }
 
     @Test
