@@ -36,9 +36,14 @@ import com.galdelin.ntc.GaldeLinApplication;
 import com.galdelin.ntc.R;
 import com.galdelin.ntc.common.base.BaseActivity;
 import com.galdelin.ntc.common.manager.GlideEngine;
+import com.galdelin.ntc.common.net.BaseStringCallback;
+import com.galdelin.ntc.common.net.RequestClient;
+import com.galdelin.ntc.common.net.RequestParamsEpty;
 import com.galdelin.ntc.common.utils.AppUtil;
 import com.galdelin.ntc.common.utils.Base64Util;
 import com.galdelin.ntc.common.utils.DeviceUtil;
+import com.galdelin.ntc.common.utils.FileUtil;
+import com.galdelin.ntc.common.utils.GsonUtil;
 import com.galdelin.ntc.common.utils.LanguageUtil;
 import com.galdelin.ntc.common.utils.MySharedPreferences;
 import com.galdelin.ntc.common.utils.ToastUtil;
@@ -46,6 +51,7 @@ import com.galdelin.ntc.common.utils.permission.DefaultRationale;
 import com.galdelin.ntc.common.utils.permission.PermissionSetting;
 import com.galdelin.ntc.common.view.UIActionSheetDialog;
 import com.galdelin.ntc.common.voice_record.FileUtils;
+import com.galdelin.ntc.entity.UploadEntity;
 import com.galdelin.ntc.entity.UserEntity;
 import com.just.agentweb.jsbridge.BridgeHandler;
 import com.just.agentweb.jsbridge.BridgeWebView;
@@ -70,6 +76,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Call;
 import okhttp3.Cookie;
 
 import org.json.JSONArray;
@@ -704,6 +711,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                     }else{
                         mideaType = MideaType.UPLOAD_AND_SAVE;
                     }
+                    upload(filePath, R.string.file_upload, AUDIO_FILE_UPLOAD);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1223,6 +1231,140 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
         Intent intent = new Intent(NoLoginJsBridgeActivity.this, VoiceRecordActivity.class);
         intent.putExtra("durationLimit", time);
         startActivityForResult(intent, RECORD_VOICE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        try {
+            if (RESULT_OK == resultCode) {
+                if (requestCode == SELECT_IMAGE) {
+                    ArrayList<String> resultPaths = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
+                    ArrayList<String> resultFile64 = new ArrayList<>();
+                    for (String path : resultPaths) {
+                        compress(path, file -> {
+                            resultFile64.add(Base64Util.encodeFile2Base64(file));
+                            if (resultPaths.size() == resultFile64.size()) {
+                                setImage(resultFile64);
+                                imgData.onCallBack(String.valueOf(new JSONArray(resultFile64)));
+                            }
+                        });
+                    }
+                } else if (requestCode == IMAGE_UPLOAD) {
+                    for (String path : data.getStringArrayListExtra("keyOfEasyPhotosResultPaths")) {
+                        compress(path, file -> upload(path, file, R.string.image_upload, IMAGE_UPLOAD));
+                    }
+                } else if (requestCode == REQUEST_CODE) {
+                    Bundle result = data.getExtras();
+                    if (result.getInt("result_type") == 1) {
+                        JSONObject returnData = new JSONObject();
+                        returnData.put("cancel", 0);
+                        returnData.put("codeString", result.getString("result_string"));
+                        codeString.onCallBack(returnData.toString());
+                    } else if (result.getInt("result_type") == 2) {
+                        toast(R.string.code_error);
+                    }
+                } else if (requestCode == RESULT_CODE && mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(data.getData());
+                    mUploadMessage = null;
+                } else if (requestCode == RECORD_VIDEO || requestCode == RECORD_VOICE) {
+                    String path = requestCode == RECORD_VOICE ? data.getStringExtra("path") : FileUtils.getRealPathFromUri(this, data.getData());
+                    if (mideaType == MideaType.UPLOAD_NO_SAVE || mideaType == MideaType.UPLOAD_AND_SAVE) {
+                        upload(path, requestCode == RECORD_VOICE ? R.string.voice_upload : R.string.video_upload, requestCode);
+                    } else {
+                        JSONObject returnData = new JSONObject().put("cancel", false).put("urlString", "")
+                                .put("fileName", "").put("fileId", "").put("localPath", path);
+                        (requestCode == RECORD_VOICE ? recordVoiceCallback : recordVideoCallback).onCallBack(returnData.toString());
+                    }
+                } else if (requestCode == FILE_UPLOAD) {
+                    String filePath = FileUtil.getLocalPath(this, data.getData());
+                    JSONObject fileConfig = new JSONObject(fileJson);
+                    if (new File(filePath).length() > fileConfig.optInt("maxSize") * 1024) {
+                        toast(fileConfig.optString("message", "文件尺寸过大,请重新选择"));
+                        return;
+                    }
+                    upload(filePath, R.string.file_upload, FILE_UPLOAD);
+                }
+            } else if (requestCode == RECORD_VIDEO) {
+                sendVideoUrl(true, "", "", "");
+            } else if (requestCode == RECORD_VOICE) {
+                sendVoiceUrl(true, "", "", "");
+            } else if (requestCode == REQUEST_CODE) {
+                codeString.onCallBack(new JSONObject().put("cancel", 1).toString());
+            } else if (requestCode == IMAGE_UPLOAD) {
+                uploadImgData.onCallBack("");
+            } else if (requestCode == RESULT_CODE && mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
+            }
+        } catch (Exception e) {
+            Log.e("error", e.toString());
+        }
+    }
+
+    /** Compresses an image as the shells do before they encode or upload it. */
+    private void compress(String path, Consumer<File> done) {
+        new Compressor(mContext).setQuality(60).setMaxWidth(1024).compressToFileAsFlowable(new File(path))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(done, Throwable::printStackTrace);
+    }
+
+    private void upload(String filePath, int serial, int type) {
+        upload(filePath, new File(filePath), serial, type);
+    }
+
+    /** Uploads the file to the file service, as JsBridgePresenter does, and answers the page by the type. */
+    private void upload(String filePath, File file, int serial, int type) {
+        showNoCancleProgressDialog(getString(serial));
+        RequestParamsEpty params = new RequestParamsEpty();
+        params.put(type == FILE_UPLOAD ? "fName" : "fileName", file.getName());
+        RequestClient.postFile("ntc-file/api/fmFile/upload-file", file, file.getName(), params, "A0003", new BaseStringCallback() {
+            @Override
+            public void onMResponse(String response, int code, HashMap extras) {
+                dismisProgressDialog();
+                try {
+                    UploadEntity uploadEntity = GsonUtil.json2Bean(response, UploadEntity.class);
+                    if (type == IMAGE_UPLOAD) {
+                        sendImageBase64(filePath, new JSONObject(response));
+                        return;
+                    } else if (type == FILE_UPLOAD) {
+                        sendDeviceFile(true, response);
+                        return;
+                    } else if (type == RECORD_VOICE) {
+                        sendVoiceUrl(false, uploadEntity.getCosPath(), uploadEntity.getFileName(), uploadEntity.getFileId());
+                    } else if (type == RECORD_VIDEO) {
+                        sendVideoUrl(false, uploadEntity.getCosPath(), uploadEntity.getFileName(), uploadEntity.getFileId());
+                    } else {
+                        sendFileUrl(false, uploadEntity.getCosPath(), uploadEntity.getFileName(), uploadEntity.getFileId());
+                    }
+                    if (mideaType == MideaType.UPLOAD_NO_SAVE) {
+                        FileUtils.delFile(filePath);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onMError(Call call, Exception e, int code, HashMap extras) {
+                onMOtherResponse("", code, extras);
+            }
+
+            @Override
+            public void onMOtherResponse(String response, int code, HashMap extras) {
+                dismisProgressDialog();
+                if (type == FILE_UPLOAD) {
+                    sendDeviceFile(false, response);
+                }
+            }
+        });
+    }
+
+    private void sendDeviceFile(boolean isSuccess, String response) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("isSuccess", isSuccess);
+        data.put("jsonObj", response);
+        uploadDeviceFileCallback.onCallBack(new JSONObject(data).toString());
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -467,18 +469,44 @@ public class JsBridgeMediaTest {
     }
 
     @Test
-    public void noLoginSendMethodsAnswerTheStoredCallbacks() throws Exception {
-        NoLoginJsBridgeActivity shell = start(NoLoginJsBridgeActivity.class, ALL);
-        String id = call(shell.mWebView, "recodeAudioAndUpload", "{}");
-        shell.sendVoiceUrl(false, "files/1/v.amr", "v.amr", "1");
-        assertEquals("v.amr", new JSONObject(answer(shell.mWebView, id)).getString("fileName"));
-        id = call(shell.mWebView, "uploadFile", "{filePath:'/x/doc.pdf'}");
-        shell.sendFileUrl(false, "files/2/doc.pdf", "doc.pdf", "2");
-        assertEquals("2", new JSONObject(answer(shell.mWebView, id)).getString("fileId"));
-        id = call(shell.mWebView, "uploadImage", "{originImage:true,sourceType:['album']}");
-        File photo = jpeg("orig.jpg");
-        shell.sendImageBase64(photo.getPath(), new JSONObject().put("fileId", "3"));
-        assertEquals(Base64.encodeToString(Files.readAllBytes(photo.toPath()), Base64.NO_WRAP),
-                new JSONObject(answer(shell.mWebView, id)).getString("base64Image"));
+    public void theAgreementShellUploadsTheCameraPhotoARecordingAndAFileAndAnswersAScanAndACancel() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ALL);
+        CodeRegisterActivity register = Robolectric.buildActivity(CodeRegisterActivity.class).setup().get();
+        register.registerTv.performClick();
+        NoLoginJsBridgeActivity shell = Robolectric.buildActivity(NoLoginJsBridgeActivity.class, lastStarted(register)).setup().get();
+
+        String id = call(shell.mWebView, "uploadImage", "{originImage:true,sourceType:['camera']}");
+        Intent camera = lastStarted(shell);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CameraActivity shot = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
+        shot.findViewById(R.id.btn_take_photo).performClick();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        shot.findViewById(R.id.tv_camera_confirm).performClick();
+        shadowOf(shell).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
+        JSONObject sent = new JSONObject(answer(shell.mWebView, id));
+        File photo = new File(shadowOf(shot).getResultIntent().getStringArrayListExtra("keyOfEasyPhotosResultPaths").get(0));
+        assertTrue(sent.getInt("fileSize") > 0 && !sent.getString("fileId").isEmpty());
+        assertEquals(Base64.encodeToString(Files.readAllBytes(photo.toPath()), Base64.NO_WRAP), sent.getString("base64Image"));
+
+        id = call(shell.mWebView, "scanCode", "");
+        shadowOf(shell).receiveResult(lastStarted(shell), Activity.RESULT_OK, new Intent()
+                .putExtra(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_SUCCESS).putExtra(CodeUtils.RESULT_STRING, "D1002"));
+        assertEquals("{\"cancel\":0,\"codeString\":\"D1002\"}", answer(shell.mWebView, id));
+
+        id = call(shell.mWebView, "recodeAudioAndUpload", "{saveToLocal:0}");
+        File voice = file("voice.amr", 300);
+        shadowOf(shell).receiveResult(lastStarted(shell), Activity.RESULT_OK, new Intent().putExtra("path", voice.getPath()));
+        sent = new JSONObject(answer(shell.mWebView, id));
+        assertEquals("files/" + sent.getString("fileId") + "/voice.amr", sent.getString("urlString"));
+        assertFalse(voice.exists());
+
+        File doc = file("report.pdf", 2048);
+        sent = new JSONObject(answer(shell.mWebView, call(shell.mWebView, "uploadFile", "{filePath:'" + doc.getPath() + "',deleteFile:false}")));
+        assertEquals("files/" + sent.getString("fileId") + "/report.pdf", sent.getString("urlString"));
+        assertTrue(doc.exists());
+
+        id = call(shell.mWebView, "recodeAudioAndUpload", "{}");
+        shadowOf(shell).receiveResult(lastStarted(shell), Activity.RESULT_CANCELED, null);
+        assertEquals("{\"cancel\":true,\"urlString\":\"\",\"fileName\":\"\",\"fileId\":\"\"}", answer(shell.mWebView, id));
     }
 }
