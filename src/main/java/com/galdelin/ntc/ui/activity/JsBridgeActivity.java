@@ -441,6 +441,12 @@ public class JsBridgeActivity extends BaseActivity {
                 pickFile();
             }
 
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                openFileChooser(uri -> filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri}));
+                return true;
+            }
+
             public void onProgressChanged(WebView view, int progress) {
                 if (progress >= 50) {
                     mWebView.getSettings().setBlockNetworkImage(false);
@@ -1014,6 +1020,13 @@ public class JsBridgeActivity extends BaseActivity {
                             multiAddressCallback.onCallBack(json.toString());
 
                             break;
+                        case REQUEST_LOCATION:
+                            HashMap<String, String> addressMap = new HashMap<>();
+                            addressMap.put("address", aMapLocation.getAddress());
+                            dataMap.put("data", addressMap);
+                            dataMap.put("actionname", "requestLocationResult");
+                            sendJsonToH5(new JSONObject(dataMap).toString());
+                            break;
                     }
                     mLocationClient.stopLocation();
                 } else if (aMapLocation.getErrorCode() == 12) {
@@ -1138,7 +1151,7 @@ public class JsBridgeActivity extends BaseActivity {
                             .onGranted(new Action() {
                                 @Override
                                 public void onAction(List<String> permissions) {
-
+                                    startActivity(new Intent(mContext, QRCodeActivity.class));
                                 }
                             })
                             .onDenied(new Action() {
@@ -1210,6 +1223,7 @@ public class JsBridgeActivity extends BaseActivity {
                             .onGranted(new Action() {
                                 @Override
                                 public void onAction(List<String> permissions) {
+                                    type = RegisterType.REQUEST_LOCATION;
                                     mLocationClient.startLocation();
                                 }
                             })
@@ -1465,7 +1479,7 @@ public class JsBridgeActivity extends BaseActivity {
         } else {
             if (isSecondWeb) {
                 finish();
-            } else {
+            } else if (canExitApp) {
                 if ((System.currentTimeMillis() - exitTime) > 2000) {
                     Toast.makeText(getApplicationContext(), getString(R.string.pass_again_exti), Toast.LENGTH_SHORT).show();
                     exitTime = System.currentTimeMillis();
@@ -1591,7 +1605,7 @@ public class JsBridgeActivity extends BaseActivity {
     }
 
     public enum RegisterType {
-        LOCATION(0, "获取经纬度"), ADDRESS(1, "获取位置"), MULTI_ADDRESS(2, "获取格式化位置");
+        LOCATION(0, "获取经纬度"), ADDRESS(1, "获取位置"), MULTI_ADDRESS(2, "获取格式化位置"), REQUEST_LOCATION(3, "请求定位");
 
 
         private int type;

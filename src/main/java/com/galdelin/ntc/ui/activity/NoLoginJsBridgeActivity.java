@@ -267,6 +267,12 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                 pickFile();
             }
 
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                openFileChooser(uri -> filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri}));
+                return true;
+            }
+
             public void onProgressChanged(WebView view, int progress) {
                 if (progress >= 50) {
                     mWebView.getSettings().setBlockNetworkImage(false);
@@ -841,6 +847,13 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                             JSONObject json = new JSONObject(map);
                             multiAddressCallback.onCallBack(json.toString());
                             break;
+                        case REQUEST_LOCATION:
+                            Map<String, String> maps = new HashMap<>();
+                            maps.put("address", aMapLocation.getAddress());
+                            dataMap.put("data", maps);
+                            dataMap.put("actionname", "requestLocationResult");
+                            sendJsonToH5(new JSONObject(dataMap).toString());
+                            break;
                         default:
                             break;
                     }
@@ -975,6 +988,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                             .onGranted(new Action() {
                                 @Override
                                 public void onAction(List<String> permissions) {
+                                    startActivity(new Intent(mContext, QRCodeActivity.class));
                                 }
                             })
                             .onDenied(new Action() {
@@ -1066,6 +1080,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                             .onGranted(new Action() {
                                 @Override
                                 public void onAction(List<String> permissions) {
+                                    type = RegisterType.REQUEST_LOCATION;
                                     mLocationClient.startLocation();
                                 }
                             })
@@ -1237,7 +1252,9 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
 
         ADDRESS(1, "获取位置"),
 
-        MULTI_ADDRESS(2, "获取格式化位置");
+        MULTI_ADDRESS(2, "获取格式化位置"),
+
+        REQUEST_LOCATION(3, "请求定位");
 
         private int type;
         private String name;

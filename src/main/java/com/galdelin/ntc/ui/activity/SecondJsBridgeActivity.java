@@ -130,7 +130,8 @@ public class SecondJsBridgeActivity extends BaseActivity {
     public static enum RegisterType {
         LOCATION(0, "获取经纬度"),
         ADDRESS(1, "获取位置"),
-        MULTI_ADDRESS(2, "获取格式化位置");
+        MULTI_ADDRESS(2, "获取格式化位置"),
+        REQUEST_LOCATION(3, "请求定位");
         private int type;
 
         private String name;
@@ -491,6 +492,12 @@ public class SecondJsBridgeActivity extends BaseActivity {
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
                 mUploadMessage = uploadMsg;
                 pickFile();
+            }
+
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                openFileChooser(uri -> filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri}));
+                return true;
             }
 
             public void onProgressChanged(WebView view, int progress) {
@@ -1101,6 +1108,13 @@ public class SecondJsBridgeActivity extends BaseActivity {
                                 JSONObject jsonObject = new JSONObject(map);
                                 multiAddressCallback.onCallBack(jsonObject.toString());
                                 break;
+                            case REQUEST_LOCATION:
+                                HashMap<String, Object> hashMap = new HashMap<>();
+                                hashMap.put("address", aMapLocation.getAddress());
+                                dataMap.put("data", hashMap);
+                                dataMap.put("actionname", "requestLocationResult");
+                                sendJsonToH5(new JSONObject(dataMap).toString());
+                                break;
 
                         }
                     }
@@ -1369,6 +1383,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
                                 @Override
                                 public void onAction(List<String> permissions) {
                                     //开启定位功能
+                                    type = RegisterType.REQUEST_LOCATION;
                                     mLocationClient.startLocation();
                                 }
                             }).onDenied(new Action() {
@@ -1424,7 +1439,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
                             .onGranted(new Action() {
                                 @Override
                                 public void onAction(List<String> permissions) {
-
+                                    startActivity(new Intent(mContext, QRCodeActivity.class));
                                 }
                             })
                             .onDenied(new Action() {
@@ -1563,7 +1578,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
             mWebView.goBack();
         } else if (isSecondWeb) {
             finish();
-        } else {
+        } else if (canExitApp) {
             if (System.currentTimeMillis() - exitTime > 2000) {
                 Toast.makeText(getApplicationContext(), getString(R.string.pass_again_exti), Toast.LENGTH_SHORT)
                         .show();

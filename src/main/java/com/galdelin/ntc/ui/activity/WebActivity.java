@@ -278,7 +278,7 @@ public class WebActivity extends BaseActivity {
                             .onGranted(new Action() {
                                 @Override
                                 public void onAction(List<String> permissions) {
-                                    //todo  打开二维码扫描
+                                    startActivity(new Intent(mContext, QRCodeActivity.class));
                                 }
                             })
                             .onDenied(new Action() {

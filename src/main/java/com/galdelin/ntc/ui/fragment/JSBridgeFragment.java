@@ -42,6 +42,7 @@ import com.galdelin.ntc.common.view.UIActionSheetDialog;
 import com.galdelin.ntc.entity.UserEntity;
 import com.galdelin.ntc.ui.activity.JsBridgeActivity;
 import com.galdelin.ntc.ui.activity.LoginActivity;
+import com.galdelin.ntc.ui.activity.QRCodeActivity;
 import com.galdelin.ntc.ui.activity.WebActivity;
 import com.just.agentweb.jsbridge.BridgeHandler;
 import com.just.agentweb.jsbridge.BridgeWebView;
@@ -459,6 +460,13 @@ public class JSBridgeFragment extends BaseFragment {
                         case ADDRESS:
                             address.onCallBack(loc.getAddress());
                             break;
+                        case REQUEST_LOCATION:
+                            HashMap<String,Object> requestLocationData = new HashMap<>();
+                            requestLocationData.put("address", loc.getAddress());
+                            dataMap.put("data", requestLocationData);
+                            dataMap.put("actionname", "requestLocationResult");
+                            sendJsonToH5(new JSONObject(dataMap).toString());
+                            break;
                     }
                     mLocationClient.stopLocation();
                 } else if (loc.getErrorCode() == 12) {
@@ -510,6 +518,7 @@ public class JSBridgeFragment extends BaseFragment {
                             .onGranted(new Action() {
                                 @Override
                                 public void onAction(List<String> permissions) {
+                                    startActivity(new Intent(mContext, QRCodeActivity.class));
                                 }
                             })
                             .onDenied(new com.yanzhenjie.permission.Action() {
@@ -536,6 +545,7 @@ public class JSBridgeFragment extends BaseFragment {
                             .onGranted(new Action() {
                                 @Override
                                 public void onAction(List<String> permissions) {
+                                    type = JsBridgeActivity.RegisterType.REQUEST_LOCATION;
                                     mLocationClient.startLocation();
                                 }
                             })

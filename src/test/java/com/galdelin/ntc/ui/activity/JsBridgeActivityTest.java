@@ -135,7 +135,7 @@ public class JsBridgeActivityTest {
     }
 
     @Test
-    public void backKeyFollowsThePageThenAsksForASecondPress() {
+    public void backKeyFollowsThePageThenAsksForASecondPressUnlessThePageForbidsExit() {
         JsBridgeActivity a = start(new Intent());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         TestHost.callBridge(a.mWebView, "canGoBack", "{\"canGoBack\":false,\"message\":\"Save first\"}");
@@ -148,6 +148,8 @@ public class JsBridgeActivityTest {
         assertEquals(1, shadowOf(a.mWebView).getGoBackInvocations());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertEquals(a.getString(R.string.pass_again_exti), ShadowToast.getTextOfLatestToast());
+        TestHost.callBridge(a.mWebView, "canExitApp", "{\"canExitApp\":false}");
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertFalse(a.isFinishing());
     }
 

@@ -58,6 +58,7 @@ import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -273,6 +274,14 @@ public class JsBridgeMediaTest {
     }
 
     @Test
+    public void allowedScanCodeOpensTheQrCodeScanner() {
+        JsBridgeActivity shell = start(JsBridgeActivity.class, ALL);
+        ((JsBridgeActivity) shadowOf(shell.mWebView).getJavascriptInterface("jsObj")).irn_rec_call_native("{actionname:'scan_code'}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(QRCodeActivity.class.getName(), lastStarted(shell).getComponent().getClassName());
+    }
+
+    @Test
     public void locationHandlersAnswerTheFixAndItsAddress() throws Exception {
         JsBridgeActivity shell = start(JsBridgeActivity.class, ALL);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -291,9 +300,9 @@ public class JsBridgeMediaTest {
         place.setPostalCode("200120");
         Object client = ReflectionHelpers.getField(shell, "mLocationClient");
         shadowOf((Geocoder) ReflectionHelpers.getField(client, "geocoder")).setFromLocation(Collections.singletonList(place));
-        // Allowed, request_location only starts locating: a fix asked for by no handler goes nowhere.
         ((JsBridgeActivity) shadowOf(shell.mWebView).getJavascriptInterface("jsObj")).irn_rec_call_native("{actionname:'request_location'}");
-        ShadowLooper.idleMainLooper();
+        assertEquals("{\"address\":\"8 Century Avenue, Pudong, Shanghai\"}",
+                web(await(shell.mWebView, "requestLocationResult")).getJSONObject("data").toString());
 
         assertEquals("{\"latitude\":31.23,\"longitude\":121.47}", answer(shell.mWebView, call(shell.mWebView, "getLocation", "")));
         assertEquals("8 Century Avenue, Pudong, Shanghai", answer(shell.mWebView, call(shell.mWebView, "getAddress", "")));
@@ -434,6 +443,10 @@ public class JsBridgeMediaTest {
         Uri picked = Uri.parse("content://media/external/file/7");
         shadowOf(shell).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, got[0]);
+        Uri[][] files = new Uri[1][];
+        assertTrue(shadowOf(shell.mWebView).getWebChromeClient().onShowFileChooser(shell.mWebView, uris -> files[0] = uris, null));
+        shadowOf(shell).receiveResult(lastStarted(shell), Activity.RESULT_OK, new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, files[0]);
     }
 
     @Test
@@ -451,6 +464,8 @@ public class JsBridgeMediaTest {
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, lastStarted(shell).getAction());
         call(shell.mWebView, "selectAndUploadDevcieFile", "{}");
         assertEquals("*/*", lastStarted(shell).getType());
+        shadowOf(shell.mWebView).getWebChromeClient().onShowFileChooser(shell.mWebView, uris -> { }, null);
+        assertEquals(Intent.ACTION_CHOOSER, lastStarted(shell).getAction());
     }
 
     @Test
