@@ -274,6 +274,12 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                 pickFile();
             }
 
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                openFileChooser(uri -> filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri}));
+                return true;
+            }
+
             public void onProgressChanged(WebView view, int progress) {
                 if (progress >= 50) {
                     mWebView.getSettings().setBlockNetworkImage(false);
@@ -849,6 +855,13 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                             JSONObject json = new JSONObject(map);
                             multiAddressCallback.onCallBack(json.toString());
                             break;
+                        case REQUEST_LOCATION:
+                            Map<String, String> maps = new HashMap<>();
+                            maps.put("address", aMapLocation.getAddress());
+                            dataMap.put("data", maps);
+                            dataMap.put("actionname", "requestLocationResult");
+                            sendJsonToH5(new JSONObject(dataMap).toString());
+                            break;
                         default:
                             break;
                     }
@@ -983,6 +996,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                             .onGranted(new Action() {
                                 @Override
                                 public void onAction(List<String> permissions) {
+                                    startActivity(new Intent(mContext, QRCodeActivity.class));
                                 }
                             })
                             .onDenied(new Action() {
@@ -1074,6 +1088,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                             .onGranted(new Action() {
                                 @Override
                                 public void onAction(List<String> permissions) {
+                                    type = RegisterType.REQUEST_LOCATION;
                                     mLocationClient.startLocation();
                                 }
                             })
@@ -1379,7 +1394,9 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
 
         ADDRESS(1, "获取位置"),
 
-        MULTI_ADDRESS(2, "获取格式化位置");
+        MULTI_ADDRESS(2, "获取格式化位置"),
+
+        REQUEST_LOCATION(3, "请求定位");
 
         private int type;
         private String name;
