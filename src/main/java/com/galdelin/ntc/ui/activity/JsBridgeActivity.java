@@ -1297,7 +1297,7 @@ public class JsBridgeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         try {
-            if (RESULT_OK == resultCode) {
+            if (RESULT_OK == resultCode || requestCode == RESULT_CODE) {
                 if (requestCode == SELECT_IMAGE) {
                     ArrayList<String> resultPaths = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
                     final ArrayList<String> resultFile64 = new ArrayList<>();

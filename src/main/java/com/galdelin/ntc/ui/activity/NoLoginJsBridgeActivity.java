@@ -1252,7 +1252,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (RESULT_OK == resultCode) {
+            if (RESULT_OK == resultCode || requestCode == RESULT_CODE) {
                 if (requestCode == SELECT_IMAGE) {
                     ArrayList<String> resultPaths = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
                     ArrayList<String> resultFile64 = new ArrayList<>();
@@ -1280,7 +1280,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                         toast(R.string.code_error);
                     }
                 } else if (requestCode == RESULT_CODE && mUploadMessage != null) {
-                    mUploadMessage.onReceiveValue(data.getData());
+                    mUploadMessage.onReceiveValue(resultCode == RESULT_OK ? data.getData() : null);
                     mUploadMessage = null;
                 } else if (requestCode == RECORD_VIDEO || requestCode == RECORD_VOICE) {
                     String path = requestCode == RECORD_VOICE ? data.getStringExtra("path") : FileUtils.getRealPathFromUri(this, data.getData());
@@ -1308,9 +1308,6 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                 codeString.onCallBack(new JSONObject().put("cancel", 1).toString());
             } else if (requestCode == IMAGE_UPLOAD) {
                 uploadImgData.onCallBack("");
-            } else if (requestCode == RESULT_CODE && mUploadMessage != null) {
-                mUploadMessage.onReceiveValue(null);
-                mUploadMessage = null;
             }
         } catch (Exception e) {
             Log.e("error", e.toString());

@@ -63,6 +63,7 @@ import backend.Backend;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -449,6 +450,9 @@ public class JsBridgeMediaTest {
         assertTrue(shadowOf(shell.mWebView).getWebChromeClient().onShowFileChooser(shell.mWebView, uris -> files[0] = uris, null));
         shadowOf(shell).receiveResult(lastStarted(shell), Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, files[0]);
+        shadowOf(shell.mWebView).getWebChromeClient().onShowFileChooser(shell.mWebView, uris -> files[0] = uris, null);
+        shadowOf(shell).receiveResult(lastStarted(shell), Activity.RESULT_CANCELED, null);
+        assertNull(files[0]);
     }
 
     @Test
@@ -466,8 +470,12 @@ public class JsBridgeMediaTest {
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, lastStarted(shell).getAction());
         call(shell.mWebView, "selectAndUploadDevcieFile", "{}");
         assertEquals("*/*", lastStarted(shell).getType());
-        shadowOf(shell.mWebView).getWebChromeClient().onShowFileChooser(shell.mWebView, uris -> { }, null);
-        assertEquals(Intent.ACTION_CHOOSER, lastStarted(shell).getAction());
+        Uri[][] files = new Uri[1][];
+        shadowOf(shell.mWebView).getWebChromeClient().onShowFileChooser(shell.mWebView, uris -> files[0] = uris, null);
+        Intent chooser = lastStarted(shell);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(shell).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/file/8")));
+        assertEquals("content://media/external/file/8", files[0][0].toString());
     }
 
     @Test
