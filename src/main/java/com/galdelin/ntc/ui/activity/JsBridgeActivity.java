@@ -82,6 +82,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1021,9 +1022,7 @@ public class JsBridgeActivity extends BaseActivity {
 
                             break;
                         case REQUEST_LOCATION:
-                            HashMap<String, String> addressMap = new HashMap<>();
-                            addressMap.put("address", aMapLocation.getAddress());
-                            dataMap.put("data", addressMap);
+                            dataMap.put("data", Collections.singletonMap("address", aMapLocation.getAddress()));
                             dataMap.put("actionname", "requestLocationResult");
                             sendJsonToH5(new JSONObject(dataMap).toString());
                             break;

@@ -72,6 +72,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -856,9 +857,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                             multiAddressCallback.onCallBack(json.toString());
                             break;
                         case REQUEST_LOCATION:
-                            Map<String, String> maps = new HashMap<>();
-                            maps.put("address", aMapLocation.getAddress());
-                            dataMap.put("data", maps);
+                            dataMap.put("data", Collections.singletonMap("address", aMapLocation.getAddress()));
                             dataMap.put("actionname", "requestLocationResult");
                             sendJsonToH5(new JSONObject(dataMap).toString());
                             break;

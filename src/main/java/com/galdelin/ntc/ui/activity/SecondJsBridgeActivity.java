@@ -82,6 +82,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1109,9 +1110,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
                                 multiAddressCallback.onCallBack(jsonObject.toString());
                                 break;
                             case REQUEST_LOCATION:
-                                HashMap<String, Object> hashMap = new HashMap<>();
-                                hashMap.put("address", aMapLocation.getAddress());
-                                dataMap.put("data", hashMap);
+                                dataMap.put("data", Collections.singletonMap("address", aMapLocation.getAddress()));
                                 dataMap.put("actionname", "requestLocationResult");
                                 sendJsonToH5(new JSONObject(dataMap).toString());
                                 break;

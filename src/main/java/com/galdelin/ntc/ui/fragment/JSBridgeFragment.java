@@ -55,6 +55,7 @@ import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Rationale;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -461,9 +462,7 @@ public class JSBridgeFragment extends BaseFragment {
                             address.onCallBack(loc.getAddress());
                             break;
                         case REQUEST_LOCATION:
-                            HashMap<String,Object> requestLocationData = new HashMap<>();
-                            requestLocationData.put("address", loc.getAddress());
-                            dataMap.put("data", requestLocationData);
+                            dataMap.put("data", Collections.singletonMap("address", loc.getAddress()));
                             dataMap.put("actionname", "requestLocationResult");
                             sendJsonToH5(new JSONObject(dataMap).toString());
                             break;
