@@ -67,6 +67,13 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /** A tag held to the device goes to the page's NFC call. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        jsBridgeFragment.onNewIntent(intent);
+    }
+
     /**
      * NFC for the page's readFromNFC / writeNFCData: none on the device is told, switched off opens
      * its settings.

@@ -48,6 +48,7 @@ public class MainActivityTest {
 
     @Before
     public void start() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         webView = activity.findViewById(R.id.wb_bridge);
         page = (JSBridgeFragment) shadowOf(webView).getJavascriptInterface("jsObj");
@@ -125,7 +126,6 @@ public class MainActivityTest {
         ShadowNfcAdapter.setNfcHardwareExists(false);
         callBridge(webView, "readFromNFC", "");
         assertEquals(activity.getString(R.string.nfc_not_supported), ShadowToast.getTextOfLatestToast());
-        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(NfcAdapter.getDefaultAdapter(activity)).setEnabled(false);
         callBridge(webView, "writeNFCData", "{}");

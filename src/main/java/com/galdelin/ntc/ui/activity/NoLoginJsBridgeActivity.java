@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -46,6 +47,7 @@ import com.galdelin.ntc.common.utils.FileUtil;
 import com.galdelin.ntc.common.utils.GsonUtil;
 import com.galdelin.ntc.common.utils.LanguageUtil;
 import com.galdelin.ntc.common.utils.MySharedPreferences;
+import com.galdelin.ntc.common.utils.NfcUtil;
 import com.galdelin.ntc.common.utils.ToastUtil;
 import com.galdelin.ntc.common.utils.permission.DefaultRationale;
 import com.galdelin.ntc.common.utils.permission.PermissionSetting;
@@ -202,21 +204,27 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()), 0);
+        mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
     }
 
     @Override
     protected void onResume() {
 
         super.onResume();
-
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter != null) {
+            nfcAdapter.enableForegroundDispatch(this, mPendingIntent, null, null);
+        }
     }
 
     @Override
     protected void onPause() {
 
         super.onPause();
-
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
     }
 
     @SuppressLint({"SetJavaScriptEnabled"})
@@ -1380,8 +1388,9 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
 
     @Override
     public void onNewIntent(Intent intent) {
-
-
+        if (NfcUtil.answer(intent, readNfcCallback, writeNfcCallback, writeData)) {
+            readNfcCallback = writeNfcCallback = null;
+        }
     }
 
     public enum RegisterType

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -48,6 +49,7 @@ import com.galdelin.ntc.common.utils.FileUtil;
 import com.galdelin.ntc.common.utils.LanguageUtil;
 import com.galdelin.ntc.common.utils.MySharedPreferences;
 import com.galdelin.ntc.common.utils.NetworkUtils;
+import com.galdelin.ntc.common.utils.NfcUtil;
 import com.galdelin.ntc.common.utils.ToastUtil;
 import com.galdelin.ntc.common.utils.eventbus.Event;
 import com.galdelin.ntc.common.utils.eventbus.EventBusUtil;
@@ -402,7 +404,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, this.getClass()), 0);
+        mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, this.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -433,11 +435,19 @@ public class SecondJsBridgeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         jsBridgePresenter.checkLoginState();
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter != null) {
+            nfcAdapter.enableForegroundDispatch(this, mPendingIntent, null, null);
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
+        }
     }
 
     @Override
@@ -1352,7 +1362,9 @@ public class SecondJsBridgeActivity extends BaseActivity {
 
     @Override
     public void onNewIntent(Intent intent) {
-
+        if (NfcUtil.answer(intent, readNfcCallback, writeNfcCallback, writeData)) {
+            readNfcCallback = writeNfcCallback = null;
+        }
     }
 
     @JavascriptInterface

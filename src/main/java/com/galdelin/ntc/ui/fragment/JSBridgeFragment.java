@@ -36,6 +36,7 @@ import com.galdelin.ntc.common.utils.GsonUtil;
 import com.galdelin.ntc.common.utils.LanguageUtil;
 import com.galdelin.ntc.common.utils.LogUtil;
 import com.galdelin.ntc.common.utils.MySharedPreferences;
+import com.galdelin.ntc.common.utils.NfcUtil;
 import com.galdelin.ntc.common.utils.ToastUtil;
 import com.galdelin.ntc.common.utils.permission.DefaultRationale;
 import com.galdelin.ntc.common.view.UIActionSheetDialog;
@@ -132,6 +133,31 @@ public class JSBridgeFragment extends BaseFragment {
     @Override
     protected void loadData() {
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mNfcAdapter = NfcAdapter.getDefaultAdapter(mainActivity);
+        if (mNfcAdapter != null) {
+            mPendingIntent = PendingIntent.getActivity(mainActivity, 0, new Intent(mainActivity, mainActivity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+            mNfcAdapter.enableForegroundDispatch(mainActivity, mPendingIntent, null, null);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mNfcAdapter != null) {
+            mNfcAdapter.disableForegroundDispatch(mainActivity);
+        }
+    }
+
+    /** A tag held to the device answers the page's readFromNFC (nfcTag 1) or writeNFCData (2). */
+    public void onNewIntent(Intent intent) {
+        if (NfcUtil.answer(intent, nfcTag == 1 ? readNfcCallback : null, nfcTag == 2 ? writeNfcCallback : null, writeData)) {
+            nfcTag = -1;
+        }
     }
 
     @SuppressLint("JavascriptInterface")

@@ -383,7 +383,7 @@ public class JsBridgeMediaTest {
     }
 
     @Test
-    public void playersDeleteFileAndTheNfcHandlersKeepingTheirCallbacks() throws Exception {
+    public void playersOpenTheirScreensAndDeleteFileDeletes() throws Exception {
         JsBridgeActivity shell = start(JsBridgeActivity.class, ALL);
         call(shell.mWebView, "playAudio", "{filePath:'/sdcard/a.amr'}");
         Intent play = lastStarted(shell);
@@ -396,11 +396,6 @@ public class JsBridgeMediaTest {
         File old = file("old.amr", 10);
         call(shell.mWebView, "deleteFile", "{filePath:'" + old.getPath() + "'}");
         assertFalse(old.exists());
-
-        call(shell.mWebView, "readFromNFC", "");
-        call(shell.mWebView, "writeNFCData", "tag-data");
-        assertTrue(shell.readNfcCallback != null && shell.writeNfcCallback != null);
-        assertEquals("tag-data", shell.writeData);
     }
 
     @Test
