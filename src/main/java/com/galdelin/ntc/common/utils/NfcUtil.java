@@ -59,6 +59,7 @@ public class NfcUtil {
 
     /** Writes the text to the tag as one NDEF text record; the page's answer, {"isSuccess":true} or false. */
     private static String write(Tag tag, String text) {
+        // The record's payload by hand: NdefRecord.createTextRecord needs API 21, and the shells still run below it.
         byte[] language = Locale.getDefault().getLanguage().getBytes(StandardCharsets.US_ASCII);
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         byte[] payload = new byte[1 + language.length + bytes.length];
