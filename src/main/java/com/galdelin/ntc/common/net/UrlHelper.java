@@ -1,5 +1,7 @@
 package com.galdelin.ntc.common.net;
 
+import android.net.Uri;
+
 public class UrlHelper {
     /*预发布服务器*/
     public static final String PRE_SERVER = "https://gateway-pre.platform.example/";
@@ -25,4 +27,10 @@ public class UrlHelper {
     public static final String IP = ON_LINE_SERVER;
     /*正式地址*/
     public static final String BASEURL = ON_LINE_SERVER;
+
+    /** Whether url is on the same host as other: a web view hands its bridge to that site alone. */
+    public static boolean sameHost(String url, String other) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && other != null && host.equalsIgnoreCase(Uri.parse(other).getHost());
+    }
 }

@@ -11,6 +11,7 @@ import com.galdelin.ntc.GaldeLinApplication;
 import com.galdelin.ntc.common.utils.AppDateMgr;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Where recordings go, and the output of the system's video capture.
@@ -21,6 +22,20 @@ public class FileUtils {
         File dir = new File(context.getExternalFilesDir(null), "record");
         dir.mkdirs();
         return dir;
+    }
+
+    /** Whether path lies in a folder the app records media into: the page may upload or delete only those. */
+    public static boolean isMediaFile(Context context, String path) {
+        try {
+            String file = new File(path).getCanonicalPath();
+            for (File dir : new File[]{getAppRecordDir(context), Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)}) {
+                if (file.startsWith(dir.getCanonicalPath() + File.separator)) return true;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     public static void delFile(String path) {
