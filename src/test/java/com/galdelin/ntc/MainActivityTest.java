@@ -4,9 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 
 import com.galdelin.ntc.common.utils.MySharedPreferences;
 import com.galdelin.ntc.entity.UserEntity;
@@ -24,16 +27,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
 
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
+
 import static com.galdelin.ntc.TestHost.callBridge;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -145,5 +155,53 @@ public class MainActivityTest {
         page.irn_rec_call_native("{\"actionname\":\"login\"}");
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(activity.getString(R.string.app_logout), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theChromeClientAllowsLocationHoldsImagesEarlyAndGivesThePageThePickedFile() {
+        WebChromeClient client = shadowOf(webView).getWebChromeClient();
+        boolean[] allowed = new boolean[1];
+        client.onGeolocationPermissionsShowPrompt("https://h5.platform.example", (origin, allow, retain) -> allowed[0] = allow);
+        assertTrue(allowed[0]);
+        client.onProgressChanged(webView, 10);
+        assertTrue(webView.getSettings().getBlockNetworkImage());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        Uri[][] files = new Uri[1][];
+        assertTrue(client.onShowFileChooser(webView, uris -> files[0] = uris, null));
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("image/*", pick.getType());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertArrayEquals(new Uri[]{picked}, files[0]);
+        client.onShowFileChooser(webView, uris -> files[0] = uris, null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(files[0]);
+    }
+
+    @Test
+    public void everySavedCookieReachesTheWebView() {
+        HttpUrl server = HttpUrl.get(GaldeLinApplication.SERVERURL);
+        GaldeLinApplication.getInstance().cookieJar.saveFromResponse(server, Arrays.asList(Cookie.parse(server, "A=1"), Cookie.parse(server, "B=2")));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String cookies = CookieManager.getInstance().getCookie(GaldeLinApplication.SERVERURL);
+        assertTrue(cookies, cookies.contains("A=1") && cookies.contains("B=2"));
+    }
+
+    @Test
+    public void linksOffTheSiteOpenInTheBrowser() {
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, GaldeLinApplication.WEBVIEWURL + "list"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://other.example/a"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/a", browser.getDataString());
+    }
+
+    @Test
+    public void getimageFromTheBridgeThreadShowsTheSheet() throws Exception {
+        Thread bridge = new Thread(() -> page.irn_rec_call_native("{\"actionname\":\"getimage\",\"data\":{\"count\":2}}"));
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,9 +1,11 @@
 package com.galdelin.ntc.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Build;
@@ -31,6 +33,7 @@ import com.galdelin.ntc.MainActivity;
 import com.galdelin.ntc.R;
 import com.galdelin.ntc.common.base.BaseFragment;
 import com.galdelin.ntc.common.manager.GlideEngine;
+import com.galdelin.ntc.common.net.UrlHelper;
 import com.galdelin.ntc.common.utils.AppUtil;
 import com.galdelin.ntc.common.utils.GsonUtil;
 import com.galdelin.ntc.common.utils.LanguageUtil;
@@ -153,6 +156,12 @@ public class JSBridgeFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        mLocationClient.stopLocation();
+        super.onDestroy();
+    }
+
     /** A tag held to the device answers the page's readFromNFC (nfcTag 1) or writeNFCData (2). */
     public void onNewIntent(Intent intent) {
         if (NfcUtil.answer(intent, nfcTag == 1 ? readNfcCallback : null, nfcTag == 2 ? writeNfcCallback : null, writeData)) {
@@ -182,7 +191,7 @@ public class JSBridgeFragment extends BaseFragment {
 
         //远程调试
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         // 创建CookieSyncManager
@@ -193,7 +202,7 @@ public class JSBridgeFragment extends BaseFragment {
         try {
             for (Cookie cookie : GaldeLinApplication.getInstance().cookieJar.getCookieStore().getCookies()) {
                 cookieManager.setCookie(GaldeLinApplication.SERVERURL, cookie.name() + "=" + cookie.value());
-                cookieManager.setCookie(url.substring(0, url.indexOf(".com") + 4), cookie.name() + "=" + cookie.value());
+                if (url.length() > 0) cookieManager.setCookie(url.contains(".com") ? url.substring(0, url.indexOf(".com") + 4) : url, cookie.name() + "=" + cookie.value());
             }
         } catch (Exception e) {
 
@@ -225,18 +234,8 @@ public class JSBridgeFragment extends BaseFragment {
                 callback.invoke(origin, true, false);
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
-        });
 
-        //不显示滚动条
-        mWebView.setHorizontalScrollBarEnabled(false);
-        mWebView.setVerticalScrollBarEnabled(false);
-        //解决获取不到焦点的问题
-        mWebView.setSoundEffectsEnabled(true);
-        mWebView.requestFocusFromTouch();
-        // 默认的处理方式
-        mWebView.setDefaultHandler(new DefaultHandler());
-        mWebView.setWebChromeClient(new WebChromeClient() {
-            @Override
+            //Hidden file chooser callbacks, not part of the public API
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 openFileChooser(uploadMsg);
             }
@@ -249,7 +248,22 @@ public class JSBridgeFragment extends BaseFragment {
                 setUploadMessage(uploadMsg);
                 pickFile();
             }
+
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                openFileChooser(uri -> filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri}));
+                return true;
+            }
         });
+
+        //不显示滚动条
+        mWebView.setHorizontalScrollBarEnabled(false);
+        mWebView.setVerticalScrollBarEnabled(false);
+        //解决获取不到焦点的问题
+        mWebView.setSoundEffectsEnabled(true);
+        mWebView.requestFocusFromTouch();
+        // 默认的处理方式
+        mWebView.setDefaultHandler(new DefaultHandler());
         mWebView.setWebViewClient(new BridgeWebViewClient(mWebView) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -260,6 +274,9 @@ public class JSBridgeFragment extends BaseFragment {
                 } else if (url.startsWith("mailto:") || url.startsWith("geo:")) { //处理"mailto:","geo:"等的URL
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
+                    return true;
+                } else if ((url.startsWith("http:") || url.startsWith("https:")) && !UrlHelper.sameHost(url, GaldeLinApplication.WEBVIEWURL) && !UrlHelper.sameHost(url, JSBridgeFragment.this.url)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -528,6 +545,16 @@ public class JSBridgeFragment extends BaseFragment {
         startActivityForResult(i, RESULT_CODE);
     }
 
+    /** The picked file (or nothing, when the pick is cancelled) goes to the page's file input. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RESULT_CODE && mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(resultCode == Activity.RESULT_OK && data != null ? data.getData() : null);
+            mUploadMessage = null;
+        }
+    }
+
     /*
      * 和Android交互的方法
      */
@@ -564,35 +591,49 @@ public class JSBridgeFragment extends BaseFragment {
                     startActivityForResult(intent, 1);
                     break;
                 case "request_location":
-                    AndPermission.with(this)
-                            .permission("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
-                            .rationale(mRationale)
-                            .onGranted(new Action() {
-                                @Override
-                                public void onAction(List<String> permissions) {
-                                    type = JsBridgeActivity.RegisterType.REQUEST_LOCATION;
-                                    mLocationClient.startLocation();
-                                }
-                            })
-                            .onDenied(new com.yanzhenjie.permission.Action() {
-                                @Override
-                                public void onAction(@NonNull List<String> permissions) {
-                                    toast(R.string.request_location_fail);
-                                    HashMap<String,Object> requestLocationFailData = new HashMap<>();
-                                    requestLocationFailData.put("address","");
-                                    dataMap.put("data", requestLocationFailData);
-                                    dataMap.put("actionname", "requestLocationResult");
-                                    sendJsonToH5(new JSONObject(dataMap).toString());
-                                    sendJsonToH5(new JSONObject(dataMap).toString());
-                                }
-                            })
-                            .start();
+                    mainActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AndPermission.with(JSBridgeFragment.this)
+                                    .permission("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+                                    .rationale(mRationale)
+                                    .onGranted(new Action() {
+                                        @Override
+                                        public void onAction(List<String> permissions) {
+                                            type = JsBridgeActivity.RegisterType.REQUEST_LOCATION;
+                                            mLocationClient.startLocation();
+                                        }
+                                    })
+                                    .onDenied(new com.yanzhenjie.permission.Action() {
+                                        @Override
+                                        public void onAction(@NonNull List<String> permissions) {
+                                            toast(R.string.request_location_fail);
+                                            HashMap<String,Object> requestLocationFailData = new HashMap<>();
+                                            requestLocationFailData.put("address","");
+                                            dataMap.put("data", requestLocationFailData);
+                                            dataMap.put("actionname", "requestLocationResult");
+                                            sendJsonToH5(new JSONObject(dataMap).toString());
+                                        }
+                                    })
+                                    .start();
+                        }
+                    });
                     break;
                 case "openPulltoRefresh":
-                    mRefreshLayout.setEnableRefresh(true);
+                    mainActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRefreshLayout.setEnableRefresh(true);
+                        }
+                    });
                     break;
                 case "closePulltoRefresh":
-                    mRefreshLayout.setEnableRefresh(false);
+                    mainActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRefreshLayout.setEnableRefresh(false);
+                        }
+                    });
                     break;
                 case "getSystemLanguage":
                     mainActivity.runOnUiThread(new Runnable() {
@@ -613,31 +654,37 @@ public class JSBridgeFragment extends BaseFragment {
                     userInfoMap.put("ticketId", MySharedPreferences.getString("ticket", ""));
                     dataMap.put("data", userInfoMap);
                     dataMap.put("actionname", actionName);
+                    final String userInfo = new JSONObject(dataMap).toString();
                     mainActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mWebView.loadUrl("javascript: irn_rec_call_web(" + new JSONObject(dataMap).toString() + ")");
+                            mWebView.loadUrl("javascript: irn_rec_call_web(" + userInfo + ")");
                         }
                     });
                     break;
                 case "getimage":
                     final JSONObject data = jsonObject.getJSONObject("data");
-                    UIActionSheetDialog sheetDialog = new UIActionSheetDialog(mainActivity);
-                    sheetDialog.setType(0);
-                    sheetDialog.addSheetItem(mainActivity.getString(R.string.photograph), mainActivity.getResources().getColor(R.color.bottom_text_color));
-                    sheetDialog.addSheetItem(mainActivity.getString(R.string.photo_album), mainActivity.getResources().getColor(R.color.bottom_text_color));
-                    sheetDialog.show();
-                    sheetDialog.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
+                    mainActivity.runOnUiThread(new Runnable() {
                         @Override
-                        public void onClick(int postion) {
-                            switch (postion) {
-                                case 1:
-                                    openCamera();
-                                    break;
-                                case 2:
-                                    openPhotoAlbum(data.optInt("count", 1));
-                                    break;
-                            }
+                        public void run() {
+                            UIActionSheetDialog sheetDialog = new UIActionSheetDialog(mainActivity);
+                            sheetDialog.setType(0);
+                            sheetDialog.addSheetItem(mainActivity.getString(R.string.photograph), mainActivity.getResources().getColor(R.color.bottom_text_color));
+                            sheetDialog.addSheetItem(mainActivity.getString(R.string.photo_album), mainActivity.getResources().getColor(R.color.bottom_text_color));
+                            sheetDialog.show();
+                            sheetDialog.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
+                                @Override
+                                public void onClick(int postion) {
+                                    switch (postion) {
+                                        case 1:
+                                            openCamera();
+                                            break;
+                                        case 2:
+                                            openPhotoAlbum(data.optInt("count", 1));
+                                            break;
+                                    }
+                                }
+                            });
                         }
                     });
                     break;
