@@ -55,10 +55,10 @@ public class ScreenUtil {
             }
         }
         // An aspect ratio outside the 1.55 to 2 band is replaced by a 1.83 ratio taken from the
-        // longer side. For example, a portrait height of 1920 gives a width of (int)(1920 / 1.83)
-        // = 1049.
+        // longer side. For example, a portrait 1920 by 800 (2.4) gives a width of (int)(1920 / 1.83)
+        // = 1049, while 1920 by 1080 (1.78) is kept.
         if (originalHeight > originalWidth) {//判断垂直或者水平显示，根据比例决定取用的宽高
-            if ((originalHeight / originalWidth > 2) || (originalHeight / originalWidth < 1.55)) {
+            if (((double) originalHeight / originalWidth > 2) || ((double) originalHeight / originalWidth < 1.55)) {
                 width = (int) (originalHeight / 1.83);
                 height = originalHeight;
             } else {
@@ -66,7 +66,7 @@ public class ScreenUtil {
                 height = originalHeight;
             }
         } else if (originalWidth > originalHeight) {
-            if ((originalWidth / originalHeight > 2) || (originalWidth / originalHeight < 1.55)) {
+            if (((double) originalWidth / originalHeight > 2) || ((double) originalWidth / originalHeight < 1.55)) {
                 height = (int) (originalWidth / 1.83);
                 width = originalWidth;
             } else {
@@ -275,7 +275,7 @@ public class ScreenUtil {
      */
     public float dp2pxf(float dpValue) {
         final float scale = getScreenDensity();
-        return (dpValue * scale + 0.5f);
+        return dpValue * scale;
     }
 
     /**
@@ -283,9 +283,7 @@ public class ScreenUtil {
      */
     public float px2dpf(float pxValue) {
         final float scale = getScreenDensity();
-        // Like dp2pxf, this adds 0.5 without truncating, so the result is offset by half a unit
-        // rather than rounded.
-        return (pxValue / scale + 0.5f);
+        return pxValue / scale;
     }
 
     /**
