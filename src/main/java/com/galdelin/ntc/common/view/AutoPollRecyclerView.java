@@ -55,6 +55,13 @@ public class AutoPollRecyclerView extends RecyclerView {
         scrolling = false;
     }
 
+    /** The loop ends with the screen that holds the view. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stop();
+    }
+
     public void setScrollInterval(long scrollInterval) {
         ScrollInterval = scrollInterval;
     }

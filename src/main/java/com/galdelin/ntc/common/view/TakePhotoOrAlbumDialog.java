@@ -1,6 +1,7 @@
 package com.galdelin.ntc.common.view;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,7 @@ public class TakePhotoOrAlbumDialog extends PopupWindow {
                         .start(101);
             }
         });
+        showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     private WindowManager.LayoutParams lp;

@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -34,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class ControlsTest {
         TakePhotoOrAlbumDialog dialog = new TakePhotoOrAlbumDialog(activity);
         dialog.setImgCount(3);
         dialog.showWindow();
-        dialog.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        assertTrue(dialog.isShowing());
         assertEquals(0.5f, activity.getWindow().getAttributes().alpha, 0);
         dialog.getContentView().findViewById(R.id.albumLay).performClick();
         assertFalse(dialog.isShowing());
@@ -59,6 +59,27 @@ public class ControlsTest {
         ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(101, album.requestCode);
         assertEquals(3, album.intent.getIntExtra(EasyPhotosActivity.COUNT, 0));
+    }
+
+    @Test
+    public void autoPollStopsScrollingOnceItsScreenLetsGoOfIt() {
+        int[] ticks = new int[1];
+        AutoPollRecyclerView list = new AutoPollRecyclerView(activity, null) {
+            @Override
+            public void scrollBy(int x, int y) {
+                ticks[0]++;
+            }
+        };
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(list);
+        list.start();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(ticks[0] > 0);
+        content.removeView(list);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ticks[0] = 0;
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(0, ticks[0]);
     }
 
     @Test
