@@ -27,7 +27,7 @@ public class JPushReceiver extends BroadcastReceiver {
         try {
             Bundle bundle = intent.getExtras();
             String message = bundle.getString("cn.jpush.android.EXTRA");
-            JSONObject jsonObject = new JSONObject(message);
+            JSONObject jsonObject = new JSONObject(TextUtils.isEmpty(message) ? "{}" : message);
             LogUtil.i("json", "onReceive: ="+jsonObject);
             LogUtil.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
             if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
