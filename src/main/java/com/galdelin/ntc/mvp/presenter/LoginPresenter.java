@@ -29,6 +29,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -229,8 +230,8 @@ public class LoginPresenter {
             @Override
             public void onMResponse(final String response, int id, HashMap params) {
                 try {
-                    // An empty body skips all parsing, and the progress dialog stays up on that
-                    // path.
+                    // The user-info request shows the dialog again when a main tenant is found.
+                    loginActivity.dismisProgressDialog();
                     if (response != null && !TextUtils.isEmpty(response)) {
                         final List<?> list = GsonUtil.json2List(response, new TypeToken<List<EnterpriseEntity>>() {
                         }.getType());
@@ -256,6 +257,15 @@ public class LoginPresenter {
                                 return "";
                             }
                         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .doOnComplete(new Action() {
+                                    @Override
+                                    public void run() throws Exception {
+                                        // Once the whole list is seen: no main tenant among any
+                                        // number of entries stops the login here.
+                                        if (TextUtils.isEmpty(MySharedPreferences.getString("current_tenant", "")))
+                                            ToastUtil.shortToast(loginActivity.getString(R.string.please_add_qiye));
+                                    }
+                                })
                                 .subscribe(new Consumer<String>() {
                                     @Override
                                     public void accept(String mTenantId) throws Exception {
@@ -264,8 +274,6 @@ public class LoginPresenter {
                                         if (!TextUtils.isEmpty(mTenantId)) {
                                             MySharedPreferences.saveData("current_tenant", mTenantId);
                                             requestUserInfo();
-                                        } else if (list.size() == 1) {
-                                            ToastUtil.shortToast(loginActivity.getString(R.string.please_add_qiye));
                                         }
                                     }
                                 });
@@ -300,9 +308,9 @@ public class LoginPresenter {
 
             @Override
             public void onMResponse(String response, int id, HashMap params) {
-                // An empty body leaves the progress dialog up and takes no action.
+                // An empty body only closes the progress dialog.
+                loginActivity.dismisProgressDialog();
                 if (!TextUtils.isEmpty(response)) {
-                    loginActivity.dismisProgressDialog();
                     UserEntity userEntity = null;
                     try {
                         userEntity = (UserEntity) GsonUtil.json2Bean(response, UserEntity.class);

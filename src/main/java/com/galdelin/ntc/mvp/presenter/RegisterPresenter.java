@@ -240,8 +240,8 @@ public class RegisterPresenter {
             @Override
             public void onMResponse(String response, int iscode, HashMap headers) {
                 try {
-                    // An empty body does nothing at all, and the progress dialog stays open
-                    // because success never dismisses it.
+                    // The user-info request shows the dialog again when a main tenant is found.
+                    registerActivity.dismisProgressDialog();
                     if (response != null && !TextUtils.isEmpty(response)) {
                         //开始解析数据
                         List<EnterpriseEntity> tempList = GsonUtil.json2List(response, new TypeToken<List<EnterpriseEntity>>() {
@@ -262,17 +262,16 @@ public class RegisterPresenter {
                                 return enterprise.getTenantId();
                             }
                             return "";
-                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((tenantId) -> {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
+                            // With no main tenant, the hint appears once the whole list is seen,
+                            // whether it holds none, one or several followed enterprises.
+                            if (TextUtils.isEmpty(MySharedPreferences.getString("current_tenant", ""))) {//说明没有主体企业
+                                ToastUtil.shortToast(registerActivity.getString(R.string.please_add_qiye));
+                            }
+                        }).subscribe((tenantId) -> {
                             if (!TextUtils.isEmpty((String) tenantId)) {//说明有主体企业
                                 MySharedPreferences.saveData("current_tenant", (String) tenantId);
                                 requestUserInfo();
-                            } else {
-                                // With no main tenant, the hint only appears when exactly one
-                                // enterprise is followed; zero or several followed enterprises
-                                // stay silent.
-                                if (tempList.size() == 1) {//说明没有主体企业，但是关注了1个企业
-                                    ToastUtil.shortToast(registerActivity.getString(R.string.please_add_qiye));
-                                }
                             }
                         });
                     }
@@ -311,11 +310,10 @@ public class RegisterPresenter {
 
             @Override
             public void onMResponse(String response, int iscode, HashMap headers) {
-                // Returning here leaves the progress dialog showing.
+                registerActivity.dismisProgressDialog();
                 if (TextUtils.isEmpty(response)) {
                     return;
                 }
-                registerActivity.dismisProgressDialog();
                 UserEntity userEntity = null;
                 try {
                     userEntity = (UserEntity) GsonUtil.json2Bean(response, UserEntity.class);

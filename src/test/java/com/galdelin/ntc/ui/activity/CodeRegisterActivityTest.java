@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -29,6 +30,7 @@ import static com.galdelin.ntc.ui.activity.LoginActivityTest.assertOpensHomeFor;
 import static com.galdelin.ntc.ui.activity.LoginActivityTest.awaitToast;
 import static com.galdelin.ntc.ui.activity.LoginActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +111,19 @@ public class CodeRegisterActivityTest {
         activity.etPictureCode.setText("0000");
         tapLogin(activity);
         assertEquals("Wrong picture code", awaitToast());
+    }
+
+    @Test
+    public void noMainTenantOrAnEmptyAnswerClosesTheProgress() throws Exception {
+        CodeRegisterActivity activity = open("13900000000", "INV002");
+        tap(activity.checkImg);
+        tapLogin(activity);
+        assertEquals(activity.getString(R.string.please_add_qiye), awaitToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        host.backend.route("saas-aba-base/api/tenants/user-tenants", (b, call) -> "");
+        activity.presenter.getUserEnterprise();
+        TestHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,7 +190,14 @@ public class LoginActivityTest {
         tapLogin(activity);
         assertEquals(activity.getString(R.string.please_add_qiye), awaitToast());
         assertFalse(activity.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", MySharedPreferences.getString("current_tenant", ""));
+
+        host.backend.user("13900000000").getAsJsonArray("tenants").add("t2"); // several, none the main one
+        ShadowToast.reset();
+        activity.presenter.getUserEnterprise();
+        assertEquals(activity.getString(R.string.please_add_qiye), awaitToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
