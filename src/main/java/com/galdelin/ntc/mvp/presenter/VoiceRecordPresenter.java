@@ -64,10 +64,10 @@ public class VoiceRecordPresenter {
                 voiceRecordActivity.dismisProgressDialog();
             }
 
-            // On success the progress dialog is not dismissed here, unlike the other two outcomes.
             // The number is saved only if the response parses into a LoginEntity.
             @Override
             public void onMResponse(String response, int id, HashMap mStringCallBackExtras) {
+                voiceRecordActivity.dismisProgressDialog();
                 try {
                     LoginEntity loginEntity = (LoginEntity) GsonUtil.json2Bean(response, LoginEntity.class);
                     MySharedPreferences.saveData("username", userTel);

@@ -256,6 +256,10 @@ public class VoiceRecordActivity extends SwipeBackBaseActivity implements AudioM
     @Override
     protected void onDestroy() {
         EventBusUtil.unregister(this);
+        // Ends the tick chain, the recorder and the playback together with the screen.
+        handler.removeCallbacksAndMessages(null);
+        mAudioManager.release();
+        MediaManager.stop();
         super.onDestroy();
     }
 
@@ -336,8 +340,9 @@ public class VoiceRecordActivity extends SwipeBackBaseActivity implements AudioM
         recordingLay.setVisibility(View.VISIBLE);
         recordTimeTv.setText(String.format(getString(R.string.recording_time), "00:00"));
         micCircleImg.startAnimation(rotate);
-        // Starts the tick chain. setFinishState ends it by changing the state, because the handler
-        // stops re-posting.
+        // Starts the tick chain, dropping a tick still pending from the previous recording.
+        // setFinishState ends it by changing the state, because the handler stops re-posting.
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 1000);
     }
 

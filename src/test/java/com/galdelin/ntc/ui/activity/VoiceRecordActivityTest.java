@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.galdelin.ntc.R;
 import com.galdelin.ntc.TestHost;
 import com.galdelin.ntc.common.utils.MySharedPreferences;
 import com.galdelin.ntc.common.voice_record.AudioManager;
+import com.galdelin.ntc.common.voice_record.MediaManager;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Before;
@@ -22,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -153,5 +159,25 @@ public class VoiceRecordActivityTest {
         activity.presenter.upload("13800000000", "123456", "", "client");
         TestHost.waitFor(() -> "13800000000".equals(MySharedPreferences.getString("username", null)));
         assertTrue(host.backend.sessions.containsValue("13800000000"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void closingTheScreenStopsTheRecordingItsTimerAndThePlayback() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        ActivityController<VoiceRecordActivity> screen = Robolectric.buildActivity(VoiceRecordActivity.class).setup();
+        touch(screen.get().findViewById(R.id.recordBtn), MotionEvent.ACTION_DOWN);
+        MediaRecorder recorder = ReflectionHelpers.getField(AudioManager.getInstance(null), "recorder");
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, SECONDS);
+        assertEquals("Recording 00:00", text(screen.get(), R.id.recordTimeTv));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+
+        File clip = File.createTempFile("clip", ".amr");
+        playable(clip.getPath());
+        screen = Robolectric.buildActivity(VoiceRecordActivity.class, new Intent().putExtra("isPlayerType", true).putExtra("path", clip.getPath())).setup();
+        MediaPlayer player = ReflectionHelpers.getStaticField(MediaManager.class, "mediaPlayer");
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }
