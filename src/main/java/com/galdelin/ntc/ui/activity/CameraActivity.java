@@ -89,10 +89,12 @@ public class CameraActivity extends BaseActivity {
             public void onPictureTaken(byte[] data) {
                 super.onPictureTaken(data);
 
-                // A null capture leaves the previous jpeg in place, but the decode below still
-                // dereferences data.
+                // A null capture leaves the previous jpeg in place and returns to live shooting.
                 if (data!=null){
                     jpeg = data;
+                } else {
+                    rlt_bottom.setVisibility(View.VISIBLE);
+                    return;
                 }
 
                 Bitmap src = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -105,6 +107,7 @@ public class CameraActivity extends BaseActivity {
                 } else {
                     imgPreView.setImageBitmap(src);
                 }
+                handler.sendEmptyMessage(0);
             }
         });
     }
@@ -156,8 +159,7 @@ public class CameraActivity extends BaseActivity {
     }
 
     /**
-     * Shows the confirm/retake bar after a fixed delay instead of when the picture actually
-     * arrives.
+     * Shows the confirm/retake bar once the picture has arrived.
      */
     private Handler handler = new Handler() {
         @Override
@@ -172,10 +174,8 @@ public class CameraActivity extends BaseActivity {
         // The shutter bar is hidden right away, so it cannot be pressed again while the capture is
         // pending.
         rlt_bottom.setVisibility(View.GONE);
+        // The preview controls appear when the picture arrives, so confirm always sends it.
         cameraView.capturePicture();
-        // A 1500 ms delay before the preview controls appear. If the picture takes longer, confirm
-        // can send the previous or a null jpeg.
-        handler.sendEmptyMessageDelayed(0, 1500);
     }
 
     @OnClick(R.id.img_flashlight)
@@ -227,8 +227,8 @@ public class CameraActivity extends BaseActivity {
     //保存图片
     public static File savePhotoToSDCardByte(byte[] data, String path,
                                              String photoName) {
-        // Returns null when storage is not mounted or data is null. A toast is shown only in the
-        // storage case.
+        // Returns null when storage is not mounted, data is null or the write fails. A toast is
+        // shown only in the storage case.
         if (checkSDCardAvailable()) {
             File dir = new File(path);
             //是否创建，不存在则创建新文件夹
@@ -246,13 +246,14 @@ public class CameraActivity extends BaseActivity {
                     bos = new BufferedOutputStream(new FileOutputStream(file));
                     bos.write(data);
                 } catch (FileNotFoundException e) {
-                    // A partial or empty file is deleted on a write error, but the File object is
-                    // still returned below.
+                    // A partial or empty file is deleted on a write error, and no file is returned.
                     file.delete();
                     e.printStackTrace();
+                    return null;
                 } catch (IOException e) {
                     file.delete();
                     e.printStackTrace();
+                    return null;
                 } finally {
                     try {
                         if (bos != null) {

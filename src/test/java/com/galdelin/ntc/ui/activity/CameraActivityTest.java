@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.galdelin.ntc.R;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.otaliastudios.cameraview.CameraListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +22,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
@@ -105,6 +109,35 @@ public class CameraActivityTest {
         click(grid);
         assertEquals(R.mipmap.shanguang, shadowOf(flash.getDrawable()).getCreatedFromResId());
         assertEquals(R.mipmap.wangge_off, shadowOf(grid.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theConfirmBarWaitsForThePictureAndAnEmptyOneGoesBackToShooting() {
+        CameraActivity activity = Robolectric.setupActivity(CameraActivity.class);
+        List<CameraListener> listeners = ReflectionHelpers.getField(activity.cameraView, "listeners");
+        CameraListener screen = listeners.remove(0); // a slow camera: its picture comes later
+        click(activity.findViewById(R.id.btn_take_photo));
+        ShadowLooper.idleMainLooper(1500, MILLISECONDS);
+        assertEquals(View.GONE, activity.findViewById(R.id.rlt_preview_bottom).getVisibility());
+        screen.onPictureTaken(null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlt_bottom).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rlt_preview_bottom).getVisibility());
+
+        listeners.add(screen);
+        click(activity.findViewById(R.id.btn_take_photo));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlt_preview_bottom).getVisibility());
+    }
+
+    @Test
+    public void aPictureThatCannotBeSavedIsNotReturned() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        new FileOutputStream(new File(dcim, "Image")).close(); // a file where the folder goes
+        CameraActivity activity = shoot();
+        click(activity.findViewById(R.id.tv_camera_confirm));
+        assertFalse(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
     @Test
