@@ -56,15 +56,14 @@ public class PdfReaderActivity extends BaseActivity implements OnPageChangeListe
         final DefaultRationale rationale = new DefaultRationale();
         // The PDF is read from external storage, so the permissions are requested first
         AndPermission.with(this)
-                .permission("android.permission.READ_PHONE_STATE",
-                        "android.permission.READ_EXTERNAL_STORAGE",
+                .permission("android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE")
                 .rationale(rationale)
                 .onGranted(new Action() {
                     @Override
                     public void onAction(List<String> permissions) {
-                       // openPdf runs only once all three permissions are granted; on denial only
-                       // a failure toast is shown.
+                       // openPdf runs only once both storage permissions are granted; on denial
+                       // only a failure toast is shown.
                        openPdf();
                     }
                 })
@@ -90,7 +89,7 @@ public class PdfReaderActivity extends BaseActivity implements OnPageChangeListe
             }
             // Registers this activity for page-change, load and draw callbacks and turns on swipe
             // paging before loading.
-            pdfView.fromFile(path).defaultPage(1).onPageChange(this).onLoad(this).onDraw(this).enableSwipe(true).load();
+            pdfView.fromFile(path).defaultPage(0).onPageChange(this).onLoad(this).onDraw(this).enableSwipe(true).load();
         }
     }
     @Override

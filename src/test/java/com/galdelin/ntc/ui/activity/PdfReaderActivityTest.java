@@ -28,13 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class PdfReaderActivityTest {
 
     private static PdfReaderActivity open() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+        // Storage alone: the phone state is not granted, and the reader does not need it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.setupActivity(PdfReaderActivity.class);
     }
 
     @Test
-    public void theFixedPdfOpensOnPageOneWhenItExists() throws Exception {
+    public void theFixedPdfOpensOnPageOneWithStorageAccessAlone() throws Exception {
         File pdf = new File(Environment.getExternalStorageDirectory(), "互传/网页传/other/rengongzhineng.pdf");
         pdf.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(pdf)) {
@@ -43,7 +44,7 @@ public class PdfReaderActivityTest {
         }
         PdfReaderActivity activity = open();
         assertEquals(2, (int) ReflectionHelpers.getField(activity.pdfView, "pageCount"));
-        assertEquals(1, (int) ReflectionHelpers.getField(activity.pdfView, "currentPage"));
+        assertEquals(0, (int) ReflectionHelpers.getField(activity.pdfView, "currentPage"));
     }
 
     @Test
