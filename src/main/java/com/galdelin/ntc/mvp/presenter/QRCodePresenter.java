@@ -54,11 +54,12 @@ public class QRCodePresenter {
 			public void onMResponse(String response, int code, HashMap params) {
 			    try {
 					List<DeviceEntity> deviceEntities = GsonUtil.json2List(response, new TypeToken<List<DeviceEntity>>() {}.getType());
-					// The parsed list goes to the activity unchanged. On a parse error, or on a
-					// failure reply, the activity gets nothing.
+					// The parsed list goes to the activity unchanged. On a parse error it gets no
+					// list; on a failure reply it gets nothing.
 					activity.jumpCode(deviceEntities);
 				} catch (Exception e) {
 					e.printStackTrace();
+					activity.jumpCode(null);
 				}
 			}
 			@Override

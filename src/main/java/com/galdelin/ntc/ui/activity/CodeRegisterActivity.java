@@ -400,7 +400,7 @@ public class CodeRegisterActivity extends SwipeBackBaseActivity {
                         public void onClick(View v) {
                             String url = contentEdt.getText().toString();
                             url = url.replace("：",":");
-                            if(url.length()>10&&url.startsWith("http://")||url.startsWith("https://")){
+                            if(url.length()>10&&(url.startsWith("http://")||url.startsWith("https://"))){
                                 dlg.dismiss();
                                 // The stored URL always ends with "/", so paths such as
                                 // "ntc-basis/api/..." can be added straight on. Only SERVERURL

@@ -225,8 +225,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
      * tick.
      */
     public void changeRequestCodeBtnState() {
-        // The Disposable is kept but never disposed here, so the timer keeps running after the
-        // activity is destroyed.
+        // The Disposable is kept so onDestroy can stop the timer.
         mdDisposable = Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Subscription>() {
@@ -396,7 +395,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
                             // A full-width colon, as a CJK keyboard produces, is normalised to ':'
                             // so ports parse.
                             urlStr = urlStr.replace("：", ":");
-                            if ((urlStr.length() > 10 && urlStr.startsWith("http://")) || urlStr.startsWith("https://")) {
+                            if (urlStr.length() > 10 && (urlStr.startsWith("http://") || urlStr.startsWith("https://"))) {
                                 dlg.dismiss();
                                 if (urlStr.endsWith("/")) {
                                     MySharedPreferences.saveData("serverUrl", urlStr);
@@ -429,6 +428,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
     protected void onDestroy() {
         // Unregistered before super.onDestroy, so no event is delivered to a destroyed activity.
         EventBusUtil.unregister(this);
+        if (mdDisposable != null) mdDisposable.dispose();
         super.onDestroy();
     }
 }

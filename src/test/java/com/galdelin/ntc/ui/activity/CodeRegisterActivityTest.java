@@ -156,8 +156,8 @@ public class CodeRegisterActivityTest {
         tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.devServerLay));
         assertEquals(activity.getString(R.string.select_dev_server), ShadowToast.getTextOfLatestToast());
         assertEquals(GaldeLinApplication.SERVERURL, MySharedPreferences.getString("serverUrl", ""));
-        LoginActivityTest.enterServer(activity, "https://h");
-        assertEquals("https://h/", GaldeLinApplication.SERVERURL);
+        LoginActivityTest.enterServer(activity, "https://h.example");
+        assertEquals("https://h.example/", GaldeLinApplication.SERVERURL);
         LoginActivityTest.enterServer(activity, "ftp://host.example");
         assertEquals(activity.getString(R.string.input_right_server_url), ShadowToast.getTextOfLatestToast());
     }
