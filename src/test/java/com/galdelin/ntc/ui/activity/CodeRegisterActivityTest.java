@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -29,6 +30,7 @@ import static com.galdelin.ntc.ui.activity.LoginActivityTest.assertOpensHomeFor;
 import static com.galdelin.ntc.ui.activity.LoginActivityTest.awaitToast;
 import static com.galdelin.ntc.ui.activity.LoginActivityTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +114,19 @@ public class CodeRegisterActivityTest {
     }
 
     @Test
+    public void noMainTenantOrAnEmptyAnswerClosesTheProgress() throws Exception {
+        CodeRegisterActivity activity = open("13900000000", "INV002");
+        tap(activity.checkImg);
+        tapLogin(activity);
+        assertEquals(activity.getString(R.string.please_add_qiye), awaitToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        host.backend.route("saas-aba-base/api/tenants/user-tenants", (b, call) -> "");
+        activity.presenter.getUserEnterprise();
+        TestHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void failedUserLookupClearsTheLogin() throws Exception {
         CodeRegisterActivity activity = open("13800000000", "INV001");
         MySharedPreferences.saveData("access_token", "t");
@@ -141,8 +156,8 @@ public class CodeRegisterActivityTest {
         tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.devServerLay));
         assertEquals(activity.getString(R.string.select_dev_server), ShadowToast.getTextOfLatestToast());
         assertEquals(GaldeLinApplication.SERVERURL, MySharedPreferences.getString("serverUrl", ""));
-        LoginActivityTest.enterServer(activity, "https://h");
-        assertEquals("https://h/", GaldeLinApplication.SERVERURL);
+        LoginActivityTest.enterServer(activity, "https://h.example");
+        assertEquals("https://h.example/", GaldeLinApplication.SERVERURL);
         LoginActivityTest.enterServer(activity, "ftp://host.example");
         assertEquals(activity.getString(R.string.input_right_server_url), ShadowToast.getTextOfLatestToast());
     }
