@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
@@ -42,6 +43,7 @@ import com.galdelin.ntc.common.base.BaseActivity;
 import com.galdelin.ntc.common.manager.AppManager;
 import com.galdelin.ntc.common.manager.GlideEngine;
 import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.UrlHelper;
 import com.galdelin.ntc.common.utils.AppUtil;
 import com.galdelin.ntc.common.utils.Base64Util;
 import com.galdelin.ntc.common.utils.DeviceUtil;
@@ -476,7 +478,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
         // 允许定位。
         settings.setGeolocationEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -538,7 +540,12 @@ public class SecondJsBridgeActivity extends BaseActivity {
 
                 Uri uri = Uri.parse(url);
                 if (uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
-                    view.loadUrl(url);
+                    //别的站点的页面用系统浏览器打开，不能调用jsObj和bridge
+                    if (UrlHelper.sameHost(url, GaldeLinApplication.WEBVIEWURL) || UrlHelper.sameHost(url, SecondJsBridgeActivity.this.url)) {
+                        view.loadUrl(url);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                     return true;
                 } else if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL,
@@ -609,7 +616,8 @@ public class SecondJsBridgeActivity extends BaseActivity {
         mWebView.registerHandler("loadDataFromLocal", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                String value = MySharedPreferences.getString(data, "");
+                //只给本站页面读取
+                String value = UrlHelper.sameHost(mWebView.getUrl(), GaldeLinApplication.WEBVIEWURL) ? MySharedPreferences.getString(data, "") : "";
                 function.onCallBack(value);
             }
         });
@@ -923,7 +931,10 @@ public class SecondJsBridgeActivity extends BaseActivity {
                     } else {
                         mideaType = MideaType.UPLOAD_AND_SAVE;
                     }
-                    jsBridgePresenter.upload(filePath, getString(R.string.file_upload), AUDIO_FILE_UPLOAD);
+                    //只上传app录制的媒体文件
+                    if (FileUtils.isMediaFile(mContext, filePath)) {
+                        jsBridgePresenter.upload(filePath, getString(R.string.file_upload), AUDIO_FILE_UPLOAD);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -938,7 +949,10 @@ public class SecondJsBridgeActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String filePath = jsonObject.optString("filePath", "");
-                    FileUtils.delFile(filePath);
+                    //只删除app录制的媒体文件
+                    if (FileUtils.isMediaFile(mContext, filePath)) {
+                        FileUtils.delFile(filePath);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import com.galdelin.ntc.GaldeLinApplication;
 import com.galdelin.ntc.R;
 import com.galdelin.ntc.common.base.BaseActivity;
 import com.galdelin.ntc.common.manager.GlideEngine;
+import com.galdelin.ntc.common.net.UrlHelper;
 import com.galdelin.ntc.common.utils.AppUtil;
 import com.galdelin.ntc.common.utils.Base64Util;
 import com.galdelin.ntc.common.utils.LanguageUtil;
@@ -139,7 +141,7 @@ public class WebActivity extends BaseActivity {
         webSettings.setBuiltInZoomControls(true);//设置是否Gestures产生影响
         webSettings.setGeolocationEnabled(true);//设置定位
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         //去掉滚动条
         mWebView.setHorizontalScrollBarEnabled(false);
@@ -177,7 +179,7 @@ public class WebActivity extends BaseActivity {
                 super.onGeolocationPermissionsShowPrompt(s, callback);
             }
         });
-        //重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开。
+        //重写shouldOverrideUrlLoading方法，使点击本站链接后不使用其他的浏览器打开，别的站点的链接用系统浏览器打开。
         mWebView.setWebViewClient(new WebViewClient() {
             //如果不需要其他对点击链接事件的处理返回true，否则返回false
             @Override
@@ -189,6 +191,10 @@ public class WebActivity extends BaseActivity {
                 } else if (url.startsWith("mailto:") || url.startsWith("geo:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
+                    return true;
+                } else if ((url.startsWith("http:") || url.startsWith("https:"))
+                        && !UrlHelper.sameHost(url, GaldeLinApplication.WEBVIEWURL) && !UrlHelper.sameHost(url, WebActivity.this.url)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
                 view.loadUrl(url);

@@ -3,9 +3,13 @@ package com.galdelin.ntc.ui.activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.galdelin.ntc.GaldeLinApplication;
 import com.galdelin.ntc.TestHost;
+import com.galdelin.ntc.common.utils.MySharedPreferences;
+import com.galdelin.ntc.common.voice_record.FileUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,7 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static com.galdelin.ntc.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,5 +54,49 @@ public class SecondJsBridgeActivityTest {
         c.irn_rec_call_native("{\"actionname\":\"closeview\",\"data\":{\"refreshpre\":\"1\"}}");
         assertEquals(1, shadowOf(c).getResultCode());
         assertTrue(c.isFinishing());
+    }
+
+    private static File file(File dir, String name) throws Exception {
+        File file = new File(dir, name);
+        new FileOutputStream(file).close();
+        return file;
+    }
+
+    @Test
+    public void linksAndStoredDataStayWithTheAppsSite() throws Exception {
+        SecondJsBridgeActivity a = open();
+        shadowOf(a).clearNextStartedActivities();
+        WebViewClient client = shadowOf(a.mWebView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(a.mWebView, "http://h5/next"));
+        assertEquals("http://h5/next", shadowOf(a.mWebView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(a.mWebView, "https://news.example.org/a"));
+        assertEquals("https://news.example.org/a", shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals("http://h5/next", shadowOf(a.mWebView).getLastLoadedUrl());
+
+        MySharedPreferences.saveData("ticket", "tk");
+        a.mWebView.loadUrl(GaldeLinApplication.WEBVIEWURL + "tabs/home");
+        assertEquals("javascript:onBridgeResponse(\"cb1\",\"tk\")", TestHost.callBridge(a.mWebView, "loadDataFromLocal", "ticket"));
+        a.mWebView.loadUrl("https://news.example.org/a");
+        assertEquals("javascript:onBridgeResponse(\"cb1\",\"\")", TestHost.callBridge(a.mWebView, "loadDataFromLocal", "ticket"));
+    }
+
+    @Test
+    public void thePageUploadsAndDeletesOnlyTheAppsRecordings() throws Exception {
+        SecondJsBridgeActivity a = open();
+        File own = file(a.getFilesDir(), "notes.txt");
+        File voice = file(FileUtils.getAppRecordDir(a), "voice.amr");
+        TestHost.callBridge(a.mWebView, "deleteFile", "{filePath:'" + own.getPath() + "'}");
+        TestHost.callBridge(a.mWebView, "deleteFile", "{filePath:'" + voice.getPath() + "'}");
+        assertTrue(own.exists());
+        assertFalse(voice.exists());
+
+        TestHost.callBridge(a.mWebView, "uploadFile", "{filePath:'" + own.getPath() + "'}");
+        waitFor(() -> !own.exists());
+        assertTrue(own.exists());
+        voice = file(FileUtils.getAppRecordDir(a), "voice.amr");
+        TestHost.callBridge(a.mWebView, "uploadFile", "{filePath:'" + voice.getPath() + "'}");
+        waitFor(() -> shadowOf(a.mWebView).getLastLoadedUrl().contains("voice.amr"));
+        assertTrue(shadowOf(a.mWebView).getLastLoadedUrl().contains("voice.amr"));
+        assertFalse(voice.exists());
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.galdelin.ntc.R;
 import com.galdelin.ntc.TestHost;
@@ -92,6 +93,17 @@ public class WebActivityTest {
         assertEquals(View.GONE, content.getVisibility());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, URL);
         assertEquals(View.VISIBLE, content.getVisibility());
+    }
+
+    @Test
+    public void linksOfTheSiteLoadInPlaceAndOthersOpenInTheBrowser() {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://h5.platform.example/next"));
+        assertEquals("https://h5.platform.example/next", lastUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://news.example.org/a"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://news.example.org/a", browser.getAction() + " " + browser.getData());
+        assertEquals("https://h5.platform.example/next", lastUrl());
     }
 
     @Test
