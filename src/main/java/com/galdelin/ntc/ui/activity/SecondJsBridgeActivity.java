@@ -455,6 +455,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         EventBusUtil.unregister(this);
+        mLocationClient.stopLocation();
         mWebView.clearCache(true);
         super.onDestroy();
     }
@@ -1025,7 +1026,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
                 fileJson = data;
                 uploadDeviceFileCallback = function;
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("file/*.pdf");
+                intent.setType("application/pdf");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 startActivityForResult(intent, 0x74);
             }
@@ -1420,7 +1421,6 @@ public class SecondJsBridgeActivity extends BaseActivity {
                             dataMap.put("data", hashMap);
                             dataMap.put("actionname", "requestLocationResult");
                             sendJsonToH5(new JSONObject(dataMap).toString());
-                            sendJsonToH5(new JSONObject(dataMap).toString());
                         }
                     }).start();
 
@@ -1479,25 +1479,30 @@ public class SecondJsBridgeActivity extends BaseActivity {
                 //获取图片
                 case "getimage": {
                     final JSONObject ojb = jsonObject.getJSONObject("data");
-                    UIActionSheetDialog bui = new UIActionSheetDialog(this);
-                    bui.setType(0);
-
-                    bui.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
-                    bui.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
-                    bui.show();
-                    bui.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
+                    runOnUiThread(new Runnable() {
                         @Override
-                        public void onClick(int which) {
-                            switch (which) {
-                                case 1: {
-                                    openCamera(SELECT_IMAGE);
+                        public void run() {
+                            UIActionSheetDialog bui = new UIActionSheetDialog(SecondJsBridgeActivity.this);
+                            bui.setType(0);
+
+                            bui.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
+                            bui.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
+                            bui.show();
+                            bui.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
+                                @Override
+                                public void onClick(int which) {
+                                    switch (which) {
+                                        case 1: {
+                                            openCamera(SELECT_IMAGE);
+                                        }
+                                        break;
+                                        case 2: {
+                                            openPhotoAlbum(ojb.optInt("count", 1), SELECT_IMAGE);
+                                        }
+                                        break;
+                                    }
                                 }
-                                break;
-                                case 2: {
-                                    openPhotoAlbum(ojb.optInt("count", 1), SELECT_IMAGE);
-                                }
-                                break;
-                            }
+                            });
                         }
                     });
 
@@ -1506,14 +1511,23 @@ public class SecondJsBridgeActivity extends BaseActivity {
 
                 //停用下拉刷新
                 case "closePulltoRefresh": {
-
-                    this.mRefreshLayout.setEnableRefresh(false);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRefreshLayout.setEnableRefresh(false);
+                        }
+                    });
                     break;
                 }
 
                 //开启下拉刷新
                 case "openPulltoRefresh": {
-                    this.mRefreshLayout.setEnableRefresh(true);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRefreshLayout.setEnableRefresh(true);
+                        }
+                    });
                     break;
                 }
 
@@ -1522,7 +1536,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
                     HashMap<String, Object> hashMap = new HashMap<>();
                     UserEntity userEntity = (UserEntity) MySharedPreferences.readObject("userUpdateAppTime");
                     hashMap.put("username", MySharedPreferences.getString("username", ""));
-                    hashMap.put("userId", userEntity.getUserId());
+                    hashMap.put("userId", userEntity == null ? "" : userEntity.getUserId());
                     hashMap.put("tenantId", MySharedPreferences.getString("tenantId", ""));
                     hashMap.put("current_tenant", MySharedPreferences.getString("current_tenant", ""));
                     hashMap.put("ticketId", MySharedPreferences.getString("ticket", ""));
@@ -1538,17 +1552,21 @@ public class SecondJsBridgeActivity extends BaseActivity {
                 }
 
                 case "login": {
-                    ToastUtil.longToast(R.string.app_logout);
-                    startActivity(new Intent(mContext, LoginActivity.class));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.longToast(R.string.app_logout);
+                            startActivity(new Intent(mContext, LoginActivity.class));
 
-                    //退出登录并清空缓存所有与Webview有关的数据到登录页面
-                    mWebView.clearCache(true);
-                    GaldeLinApplication.getInstance().cookieJar.removeAll();
-                    CookieManager.getInstance().removeSessionCookie();
-                    CookieManager.getInstance().removeAllCookie();
+                            //退出登录并清空缓存所有与Webview有关的数据到登录页面
+                            mWebView.clearCache(true);
+                            GaldeLinApplication.getInstance().cookieJar.removeAll();
+                            CookieManager.getInstance().removeSessionCookie();
+                            CookieManager.getInstance().removeAllCookie();
 
-                    finish();
-
+                            finish();
+                        }
+                    });
                     break;
                 }
 

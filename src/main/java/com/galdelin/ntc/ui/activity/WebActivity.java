@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import okhttp3.Cookie;
 
@@ -158,7 +159,9 @@ public class WebActivity extends BaseActivity {
         List<Cookie> cookies = GaldeLinApplication.getInstance().cookieJar.getCookieStore().getCookies();
         for (Cookie cookie : cookies){
             cookieManager.setCookie(GaldeLinApplication.SERVERURL , cookie.name() + "=" + cookie.value());
-            cookieManager.setCookie(url .substring(0,url.indexOf(".com")+4),cookie.name() + "=" + cookie.value());
+            if (url.length() > 0) {
+                cookieManager.setCookie(url.contains(".com") ? url.substring(0, url.indexOf(".com") + 4) : url, cookie.name() + "=" + cookie.value());
+            }
         }
         CookieSyncManager.getInstance().sync();
         //WebView加载web资源
@@ -249,6 +252,12 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mLocationClient.stopLocation();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initListeners() {
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -297,8 +306,13 @@ public class WebActivity extends BaseActivity {
                     break;
 
                 case "login":
-                    ToastUtil.longToast(R.string.app_logout);
-                    startActivity(new Intent(mContext , LoginActivity.class));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.longToast(R.string.app_logout);
+                            startActivity(new Intent(mContext , LoginActivity.class));
+                        }
+                    });
                     break;
 
                 case "request_location":
@@ -322,7 +336,6 @@ public class WebActivity extends BaseActivity {
                                     dataMap.put("data", map);
                                     dataMap.put("actionname", "requestLocationResult");
                                     sendJsonToH5(new JSONObject(dataMap).toString());
-                                    sendJsonToH5(new JSONObject(dataMap).toString());
                                 }
                             }).start();
 
@@ -333,26 +346,31 @@ public class WebActivity extends BaseActivity {
                     break;
                 case "getimage": {
                     final JSONObject ojb = dataJson.getJSONObject("data");
-                    final UIActionSheetDialog dialog = new UIActionSheetDialog(this);
-                    dialog.setType(0);
-                    dialog.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
-                    dialog.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
-                    dialog.show();
-                    dialog.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
+                    runOnUiThread(new Runnable() {
                         @Override
-                        public void onClick(int index) {
-                            switch (index) {
-                                case 1://打开相机
-                                    openCamera();
-                                    break;
+                        public void run() {
+                            final UIActionSheetDialog dialog = new UIActionSheetDialog(WebActivity.this);
+                            dialog.setType(0);
+                            dialog.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
+                            dialog.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
+                            dialog.show();
+                            dialog.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
+                                @Override
+                                public void onClick(int index) {
+                                    switch (index) {
+                                        case 1://打开相机
+                                            openCamera();
+                                            break;
 
-                                case 2://打开相册
-                                    openPhotoAlbum(ojb.optInt("count", 1));
-                                    break;
+                                        case 2://打开相册
+                                            openPhotoAlbum(ojb.optInt("count", 1));
+                                            break;
 
-                                default:
-                                    break;
-                            }
+                                        default:
+                                            break;
+                                    }
+                                }
+                            });
                         }
                     });
                 }
@@ -363,11 +381,21 @@ public class WebActivity extends BaseActivity {
                     break;
 
                 case "closePulltoRefresh":
-                    mRefreshLayout.setEnableRefresh(false);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRefreshLayout.setEnableRefresh(false);
+                        }
+                    });
                     break;
 
                 case "openPulltoRefresh":
-                    mRefreshLayout.setEnableRefresh(true);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRefreshLayout.setEnableRefresh(true);
+                        }
+                    });
                     break;
 
                 case "newweb":
@@ -446,6 +474,11 @@ public class WebActivity extends BaseActivity {
                                         @Override
                                         public void accept(Throwable throwable) {
                                             throwable.printStackTrace();
+                                            //压缩失败的图片不再等待，其余的照常发给H5
+                                            resultPaths.remove(resultPaths.size() - 1);
+                                            if (resultPaths.size() == resultFile64.size()) {
+                                                setImage(resultFile64);
+                                            }
                                         }
                                     });
                         }
@@ -556,10 +589,12 @@ public class WebActivity extends BaseActivity {
         hashMap.put("SYSTEM_VERSION", Utils.version_release);
         //RESOLUTION	屏幕分辨率	String
         hashMap.put("RESOLUTION", Utils.screen);
-        //SOURCE_URL	来源页面地址	String
-        if (mWebView.getUrl() != null) {
-            hashMap.put("SOURCE_URL", mWebView.getUrl());
-        } else {
+        //SOURCE_URL	来源页面地址	String，WebView只能在主线程读取
+        FutureTask<String> sourceUrl = new FutureTask<>(mWebView::getUrl);
+        runOnUiThread(sourceUrl);
+        try {
+            hashMap.put("SOURCE_URL", sourceUrl.get() != null ? sourceUrl.get() : "");
+        } catch (Exception e) {
             hashMap.put("SOURCE_URL", "");
         }
         //SOURCE_TYPE	HTML=1、APP=2	String

@@ -4,18 +4,24 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galdelin.ntc.GaldeLinApplication;
+import com.galdelin.ntc.R;
 import com.galdelin.ntc.TestHost;
 import com.galdelin.ntc.common.utils.MySharedPreferences;
 import com.galdelin.ntc.common.voice_record.FileUtils;
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +60,14 @@ public class SecondJsBridgeActivityTest {
         c.irn_rec_call_native("{\"actionname\":\"closeview\",\"data\":{\"refreshpre\":\"1\"}}");
         assertEquals(1, shadowOf(c).getResultCode());
         assertTrue(c.isFinishing());
+    }
+
+    /** The page calls irn_rec_call_native on jsObj, which runs on the web view's bridge thread. */
+    private static void jsObj(SecondJsBridgeActivity a, String json) throws InterruptedException {
+        Thread bridge = new Thread(() -> a.irn_rec_call_native(json));
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
     }
 
     private static File file(File dir, String name) throws Exception {
@@ -98,5 +112,25 @@ public class SecondJsBridgeActivityTest {
         waitFor(() -> shadowOf(a.mWebView).getLastLoadedUrl().contains("voice.amr"));
         assertTrue(shadowOf(a.mWebView).getLastLoadedUrl().contains("voice.amr"));
         assertFalse(voice.exists());
+
+        TestHost.callBridge(a.mWebView, "selectAndUploadDevcieFile", "{maxSize:4}");
+        assertEquals("application/pdf", shadowOf(a).getNextStartedActivityForResult().intent.getType());
+    }
+
+    @Test
+    public void jsObjActionsWorkFromTheBridgeThread() throws Exception {
+        SecondJsBridgeActivity a = open();
+        shadowOf(a).clearNextStartedActivities();
+        jsObj(a, "{\"actionname\":\"getimage\",\"data\":{\"count\":2}}");
+        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.sheetItems)).getChildAt(1).performClick();
+        assertEquals(2, shadowOf(a).getNextStartedActivityForResult().intent.getIntExtra(EasyPhotosActivity.COUNT, 0));
+
+        jsObj(a, "{\"actionname\":\"getuserinfo\"}");
+        assertTrue(shadowOf(a.mWebView).getLastLoadedUrl(), shadowOf(a.mWebView).getLastLoadedUrl().contains("\"userId\":\"\""));
+
+        jsObj(a, "{\"actionname\":\"login\"}");
+        assertEquals(a.getString(R.string.app_logout), ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
     }
 }

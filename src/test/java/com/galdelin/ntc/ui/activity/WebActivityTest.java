@@ -63,9 +63,11 @@ public class WebActivityTest {
         return screen;
     }
 
-    /** The page calls irn_rec_call_native on jsObj. */
-    private void page(String json) {
-        ((WebActivity) shadowOf(webView).getJavascriptInterface("jsObj")).irn_rec_call_native(json);
+    /** The page calls irn_rec_call_native on jsObj, which runs on the web view's bridge thread. */
+    private void page(String json) throws InterruptedException {
+        Thread bridge = new Thread(() -> ((WebActivity) shadowOf(webView).getJavascriptInterface("jsObj")).irn_rec_call_native(json));
+        bridge.start();
+        bridge.join();
         ShadowLooper.idleMainLooper();
     }
 
@@ -107,7 +109,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void pullToRefreshReloadsOnlyWhileThePageHasItOpen() {
+    public void pullToRefreshReloadsOnlyWhileThePageHasItOpen() throws Exception {
         SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
         assertFalse(refresh.autoRefresh());
         page("{\"actionname\":\"openPulltoRefresh\"}");
@@ -120,7 +122,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void closeviewAsksThePreviousPageToRefreshOnlyWhenTold() {
+    public void closeviewAsksThePreviousPageToRefreshOnlyWhenTold() throws Exception {
         page("{\"actionname\":\"closeview\",\"data\":{\"refreshpre\":\"1\"}}");
         assertTrue(activity.isFinishing());
         assertEquals(1, shadowOf(activity).getResultCode());
@@ -131,7 +133,7 @@ public class WebActivityTest {
     }
 
     @Test
-    public void newwebOpensTheUrlAndClosesSelfWhenAsked() {
+    public void newwebOpensTheUrlAndClosesSelfWhenAsked() throws Exception {
         page("{\"actionname\":\"newweb\",\"data\":{\"url\":\"https://h5.platform.example/next\"}}");
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(WebActivity.class.getName(), next.intent.getComponent().getClassName());
@@ -154,21 +156,21 @@ public class WebActivityTest {
     }
 
     @Test
-    public void scanCodeWithoutCameraIsTold() {
+    public void scanCodeWithoutCameraIsTold() throws Exception {
         page("{\"actionname\":\"scan_code\"}");
         userDenies();
         assertEquals(activity.getString(R.string.reqest_camera_fail_can_not_scan), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void loginOpensTheLoginScreen() {
+    public void loginOpensTheLoginScreen() throws Exception {
         page("{\"actionname\":\"login\"}");
         assertEquals(activity.getString(R.string.app_logout), ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void userAndLanguageGoToThePage() {
+    public void userAndLanguageGoToThePage() throws Exception {
         MySharedPreferences.saveData("username", "ann");
         page("{\"actionname\":\"getuserinfo\"}");
         assertTrue(lastUrl(), lastUrl().contains("\"username\":\"ann\"") && lastUrl().contains("\"ticketId\":\"tk\""));
