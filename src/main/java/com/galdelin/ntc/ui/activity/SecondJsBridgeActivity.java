@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
@@ -42,6 +43,7 @@ import com.galdelin.ntc.common.base.BaseActivity;
 import com.galdelin.ntc.common.manager.AppManager;
 import com.galdelin.ntc.common.manager.GlideEngine;
 import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.UrlHelper;
 import com.galdelin.ntc.common.utils.AppUtil;
 import com.galdelin.ntc.common.utils.Base64Util;
 import com.galdelin.ntc.common.utils.DeviceUtil;
@@ -453,6 +455,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         EventBusUtil.unregister(this);
+        mLocationClient.stopLocation();
         mWebView.clearCache(true);
         super.onDestroy();
     }
@@ -476,7 +479,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
         // 允许定位。
         settings.setGeolocationEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -538,7 +541,12 @@ public class SecondJsBridgeActivity extends BaseActivity {
 
                 Uri uri = Uri.parse(url);
                 if (uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
-                    view.loadUrl(url);
+                    //别的站点的页面用系统浏览器打开，不能调用jsObj和bridge
+                    if (UrlHelper.sameHost(url, GaldeLinApplication.WEBVIEWURL) || UrlHelper.sameHost(url, SecondJsBridgeActivity.this.url)) {
+                        view.loadUrl(url);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                     return true;
                 } else if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL,
@@ -609,7 +617,8 @@ public class SecondJsBridgeActivity extends BaseActivity {
         mWebView.registerHandler("loadDataFromLocal", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                String value = MySharedPreferences.getString(data, "");
+                //只给本站页面读取
+                String value = UrlHelper.sameHost(mWebView.getUrl(), GaldeLinApplication.WEBVIEWURL) ? MySharedPreferences.getString(data, "") : "";
                 function.onCallBack(value);
             }
         });
@@ -923,7 +932,10 @@ public class SecondJsBridgeActivity extends BaseActivity {
                     } else {
                         mideaType = MideaType.UPLOAD_AND_SAVE;
                     }
-                    jsBridgePresenter.upload(filePath, getString(R.string.file_upload), AUDIO_FILE_UPLOAD);
+                    //只上传app录制的媒体文件
+                    if (FileUtils.isMediaFile(mContext, filePath)) {
+                        jsBridgePresenter.upload(filePath, getString(R.string.file_upload), AUDIO_FILE_UPLOAD);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -938,7 +950,10 @@ public class SecondJsBridgeActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String filePath = jsonObject.optString("filePath", "");
-                    FileUtils.delFile(filePath);
+                    //只删除app录制的媒体文件
+                    if (FileUtils.isMediaFile(mContext, filePath)) {
+                        FileUtils.delFile(filePath);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1011,7 +1026,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
                 fileJson = data;
                 uploadDeviceFileCallback = function;
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                intent.setType("file/*.pdf");
+                intent.setType("application/pdf");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 startActivityForResult(intent, 0x74);
             }
@@ -1406,7 +1421,6 @@ public class SecondJsBridgeActivity extends BaseActivity {
                             dataMap.put("data", hashMap);
                             dataMap.put("actionname", "requestLocationResult");
                             sendJsonToH5(new JSONObject(dataMap).toString());
-                            sendJsonToH5(new JSONObject(dataMap).toString());
                         }
                     }).start();
 
@@ -1465,25 +1479,30 @@ public class SecondJsBridgeActivity extends BaseActivity {
                 //获取图片
                 case "getimage": {
                     final JSONObject ojb = jsonObject.getJSONObject("data");
-                    UIActionSheetDialog bui = new UIActionSheetDialog(this);
-                    bui.setType(0);
-
-                    bui.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
-                    bui.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
-                    bui.show();
-                    bui.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
+                    runOnUiThread(new Runnable() {
                         @Override
-                        public void onClick(int which) {
-                            switch (which) {
-                                case 1: {
-                                    openCamera(SELECT_IMAGE);
+                        public void run() {
+                            UIActionSheetDialog bui = new UIActionSheetDialog(SecondJsBridgeActivity.this);
+                            bui.setType(0);
+
+                            bui.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
+                            bui.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
+                            bui.show();
+                            bui.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
+                                @Override
+                                public void onClick(int which) {
+                                    switch (which) {
+                                        case 1: {
+                                            openCamera(SELECT_IMAGE);
+                                        }
+                                        break;
+                                        case 2: {
+                                            openPhotoAlbum(ojb.optInt("count", 1), SELECT_IMAGE);
+                                        }
+                                        break;
+                                    }
                                 }
-                                break;
-                                case 2: {
-                                    openPhotoAlbum(ojb.optInt("count", 1), SELECT_IMAGE);
-                                }
-                                break;
-                            }
+                            });
                         }
                     });
 
@@ -1492,14 +1511,23 @@ public class SecondJsBridgeActivity extends BaseActivity {
 
                 //停用下拉刷新
                 case "closePulltoRefresh": {
-
-                    this.mRefreshLayout.setEnableRefresh(false);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRefreshLayout.setEnableRefresh(false);
+                        }
+                    });
                     break;
                 }
 
                 //开启下拉刷新
                 case "openPulltoRefresh": {
-                    this.mRefreshLayout.setEnableRefresh(true);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mRefreshLayout.setEnableRefresh(true);
+                        }
+                    });
                     break;
                 }
 
@@ -1508,7 +1536,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
                     HashMap<String, Object> hashMap = new HashMap<>();
                     UserEntity userEntity = (UserEntity) MySharedPreferences.readObject("userUpdateAppTime");
                     hashMap.put("username", MySharedPreferences.getString("username", ""));
-                    hashMap.put("userId", userEntity.getUserId());
+                    hashMap.put("userId", userEntity == null ? "" : userEntity.getUserId());
                     hashMap.put("tenantId", MySharedPreferences.getString("tenantId", ""));
                     hashMap.put("current_tenant", MySharedPreferences.getString("current_tenant", ""));
                     hashMap.put("ticketId", MySharedPreferences.getString("ticket", ""));
@@ -1524,17 +1552,21 @@ public class SecondJsBridgeActivity extends BaseActivity {
                 }
 
                 case "login": {
-                    ToastUtil.longToast(R.string.app_logout);
-                    startActivity(new Intent(mContext, LoginActivity.class));
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.longToast(R.string.app_logout);
+                            startActivity(new Intent(mContext, LoginActivity.class));
 
-                    //退出登录并清空缓存所有与Webview有关的数据到登录页面
-                    mWebView.clearCache(true);
-                    GaldeLinApplication.getInstance().cookieJar.removeAll();
-                    CookieManager.getInstance().removeSessionCookie();
-                    CookieManager.getInstance().removeAllCookie();
+                            //退出登录并清空缓存所有与Webview有关的数据到登录页面
+                            mWebView.clearCache(true);
+                            GaldeLinApplication.getInstance().cookieJar.removeAll();
+                            CookieManager.getInstance().removeSessionCookie();
+                            CookieManager.getInstance().removeAllCookie();
 
-                    finish();
-
+                            finish();
+                        }
+                    });
                     break;
                 }
 
