@@ -58,6 +58,12 @@ public class AMapLocationClient implements LocationListener {
         manager.removeUpdates(this);
     }
 
+    /** Releases the client: no more fixes, and the listener is let go. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private boolean granted(String permission) {
         return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }

@@ -303,7 +303,7 @@ public class CodeRegisterActivity extends SwipeBackBaseActivity {
             final ImageView preArrow = (ImageView)selectServerDlg.findViewById(R.id.preArrow);
             final ImageView testArrow = (ImageView)selectServerDlg.findViewById(R.id.testArrow);
             final ImageView devArrow = (ImageView)selectServerDlg.findViewById(R.id.devArrow);
-            final RelativeLayout demoArrow = (RelativeLayout)selectServerDlg.findViewById(R.id.demoServerLay);
+            final ImageView demoArrow = (ImageView)selectServerDlg.findViewById(R.id.demoArrow);
             // Each preset saves the URL for later launches, updates the in-memory API and H5
             // bases, and clears cookies so no session from the previous server is reused.
             onlineLay.setOnClickListener(new View.OnClickListener() {

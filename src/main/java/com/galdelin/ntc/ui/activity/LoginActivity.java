@@ -296,9 +296,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
             ImageView preArrow = selectServerDlg.findViewById(R.id.preArrow);
             ImageView testArrow = selectServerDlg.findViewById(R.id.testArrow);
             ImageView devArrow = selectServerDlg.findViewById(R.id.devArrow);
-            // This looks up the same view as demoLay, so the demo option sets visibility on its
-            // own row.
-            RelativeLayout demoArrow = selectServerDlg.findViewById(R.id.demoServerLay);
+            ImageView demoArrow = selectServerDlg.findViewById(R.id.demoArrow);
 
             onlineLay.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -456,6 +456,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
     public void onDestroy() {
         EventBusUtil.unregister(this);
         mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
         mWebView.clearCache(true);
         super.onDestroy();
     }

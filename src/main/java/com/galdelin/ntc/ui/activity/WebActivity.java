@@ -254,6 +254,7 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
         super.onDestroy();
     }
 

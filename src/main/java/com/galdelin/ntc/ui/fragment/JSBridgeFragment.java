@@ -159,6 +159,7 @@ public class JSBridgeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
         super.onDestroy();
     }
 
