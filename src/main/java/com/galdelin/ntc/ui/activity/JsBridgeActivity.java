@@ -42,6 +42,7 @@ import com.galdelin.ntc.common.base.BaseActivity;
 import com.galdelin.ntc.common.manager.AppManager;
 import com.galdelin.ntc.common.manager.GlideEngine;
 import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.UrlHelper;
 import com.galdelin.ntc.common.utils.AppUtil;
 import com.galdelin.ntc.common.utils.Base64Util;
 import com.galdelin.ntc.common.utils.DeviceUtil;
@@ -480,8 +481,11 @@ public class JsBridgeActivity extends BaseActivity {
                 if (s == null) return false;
 
                 if (Uri.parse(s).getScheme().equals("http") || Uri.parse(s).getScheme().equals("https")) {
-                    webView.loadUrl(s);
-
+                    if (UrlHelper.sameHost(s, GaldeLinApplication.WEBVIEWURL) || UrlHelper.sameHost(s, url)) {
+                        webView.loadUrl(s);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    }
                     return true;
                 } else if (s.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(s));
@@ -542,7 +546,7 @@ public class JsBridgeActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
 
-                String name = MySharedPreferences.getString(data, "");
+                String name = UrlHelper.sameHost(mWebView.getUrl(), GaldeLinApplication.WEBVIEWURL) ? MySharedPreferences.getString(data, "") : "";
                 function.onCallBack(name);
             }
         });
@@ -828,7 +832,9 @@ public class JsBridgeActivity extends BaseActivity {
                     } else {
                         mideaType = MideaType.UPLOAD_AND_SAVE;
                     }
-                    jsBridgePresenter.upload(filePath, getString(R.string.file_upload), AUDIO_FILE_UPLOAD);
+                    if (FileUtils.isMediaFile(mContext, filePath)) {
+                        jsBridgePresenter.upload(filePath, getString(R.string.file_upload), AUDIO_FILE_UPLOAD);
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -841,7 +847,10 @@ public class JsBridgeActivity extends BaseActivity {
             public void handler(String data, CallBackFunction function) {
                 try {
                     JSONObject dataJson = new JSONObject(data);
-                    FileUtils.delFile(dataJson.optString("filePath", ""));
+                    String filePath = dataJson.optString("filePath", "");
+                    if (FileUtils.isMediaFile(mContext, filePath)) {
+                        FileUtils.delFile(filePath);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

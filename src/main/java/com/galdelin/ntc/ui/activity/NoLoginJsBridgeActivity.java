@@ -40,6 +40,7 @@ import com.galdelin.ntc.common.manager.GlideEngine;
 import com.galdelin.ntc.common.net.BaseStringCallback;
 import com.galdelin.ntc.common.net.RequestClient;
 import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.UrlHelper;
 import com.galdelin.ntc.common.utils.AppUtil;
 import com.galdelin.ntc.common.utils.Base64Util;
 import com.galdelin.ntc.common.utils.DeviceUtil;
@@ -318,7 +319,11 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                 Log.e("test", "要加载的地址:" + uri.getScheme() + " " + url + " ");
                 // 对于网页来说, http, https以外的请求都不是正常加载
                 if (uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
-                    view.loadUrl(url);
+                    if (UrlHelper.sameHost(url, GaldeLinApplication.WEBVIEWURL) || UrlHelper.sameHost(url, NoLoginJsBridgeActivity.this.url)) {
+                        view.loadUrl(url);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                     return true;
                 } else if (uri.getScheme().equals("js") || uri.getScheme().equals("jsbridge")) {
 
@@ -432,7 +437,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                String string = MySharedPreferences.getString(data, "");
+                String string = UrlHelper.sameHost(mWebView.getUrl(), GaldeLinApplication.WEBVIEWURL) ? MySharedPreferences.getString(data, "") : "";
                 function.onCallBack(string);
             }
         });
@@ -726,7 +731,9 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                     }else{
                         mideaType = MideaType.UPLOAD_AND_SAVE;
                     }
-                    upload(filePath, R.string.file_upload, AUDIO_FILE_UPLOAD);
+                    if (FileUtils.isMediaFile(mContext, filePath)) {
+                        upload(filePath, R.string.file_upload, AUDIO_FILE_UPLOAD);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -740,7 +747,9 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(data);
                     String filePath = json.optString("filePath", "");
-                    FileUtils.delFile(filePath);
+                    if (FileUtils.isMediaFile(mContext, filePath)) {
+                        FileUtils.delFile(filePath);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

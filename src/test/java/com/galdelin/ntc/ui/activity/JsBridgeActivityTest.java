@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
@@ -116,6 +117,22 @@ public class JsBridgeActivityTest {
         assertEquals(answer("{\"visionName\":\"1.0.0\"}"), TestHost.callBridge(a.mWebView, "getVisionName", ""));
         assertEquals(answer("{\"language\":\"en-US\"}"), TestHost.callBridge(a.mWebView, "getSystemLanguage", ""));
         assertEquals(answer("DefaultHandler response data"), TestHost.callBridge(a.mWebView, "noSuchHandler", "x"));
+    }
+
+    @Test
+    public void offSiteLinksOpenInTheBrowser_offSitePagesReadNoStoredData() {
+        JsBridgeActivity a = start(new Intent());
+        WebViewClient client = shadowOf(a.mWebView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(a.mWebView, GaldeLinApplication.WEBVIEWURL + "devices"));
+        assertEquals(GaldeLinApplication.WEBVIEWURL + "devices", shown(a));
+        assertTrue(client.shouldOverrideUrlLoading(a.mWebView, "https://ads.example.net/x"));
+        assertEquals(GaldeLinApplication.WEBVIEWURL + "devices", shown(a));
+        Intent browser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://ads.example.net/x", browser.getAction() + " " + browser.getData());
+        MySharedPreferences.saveData("access_token", "t");
+        assertEquals(answer("t"), TestHost.callBridge(a.mWebView, "loadDataFromLocal", "access_token"));
+        a.mWebView.loadUrl("https://ads.example.net/x");
+        assertEquals(answer(""), TestHost.callBridge(a.mWebView, "loadDataFromLocal", "access_token"));
     }
 
     @Test

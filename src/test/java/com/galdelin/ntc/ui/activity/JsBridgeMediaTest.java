@@ -24,6 +24,7 @@ import android.webkit.WebView;
 
 import com.galdelin.ntc.R;
 import com.galdelin.ntc.TestHost;
+import com.galdelin.ntc.common.voice_record.FileUtils;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.just.agentweb.jsbridge.BridgeWebView;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
@@ -138,6 +139,13 @@ public class JsBridgeMediaTest {
             if (size < 0) Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             else out.write(new byte[size]);
         }
+        return file;
+    }
+
+    /** A file of the size where the app's recordings go: the page is given such paths. */
+    private static File recording(String name, int size) throws Exception {
+        File file = new File(FileUtils.getAppRecordDir(RuntimeEnvironment.getApplication()), name);
+        Files.write(file.toPath(), new byte[size]);
         return file;
     }
 
@@ -393,15 +401,21 @@ public class JsBridgeMediaTest {
         call(shell.mWebView, "playVideo", "{filePath:'file:///sdcard/v.mp4'}");
         Intent view = lastStarted(shell);
         assertEquals(Intent.ACTION_VIEW + " file:///sdcard/v.mp4 video/*", view.getAction() + " " + view.getData() + " " + view.getType());
-        File old = file("old.amr", 10);
+        File old = recording("old.amr", 10), own = file("own.db", 10);
         call(shell.mWebView, "deleteFile", "{filePath:'" + old.getPath() + "'}");
+        call(shell.mWebView, "deleteFile", "{filePath:'" + own.getPath() + "'}");
         assertFalse(old.exists());
+        assertTrue(own.exists());
     }
 
     @Test
     public void uploadFileUploadsTheGivenFileAndDeletesIt() throws Exception {
         JsBridgeActivity shell = start(JsBridgeActivity.class, ALL);
-        File doc = file("report.pdf", 2048);
+        File own = file("own.db", 10);
+        call(shell.mWebView, "uploadFile", "{filePath:'" + own.getPath() + "'}");
+        TestHost.waitFor(() -> !own.exists());
+        assertTrue(own.exists());
+        File doc = recording("report.pdf", 2048);
         JSONObject sent = new JSONObject(answer(shell.mWebView, call(shell.mWebView, "uploadFile", "{filePath:'" + doc.getPath() + "'}")));
         assertFalse(sent.getBoolean("cancel"));
         assertEquals("files/" + sent.getString("fileId") + "/report.pdf", sent.getString("urlString"));
@@ -451,7 +465,7 @@ public class JsBridgeMediaTest {
     }
 
     @Test
-    public void noLoginHandlersOpenTheSameScreens() {
+    public void noLoginHandlersOpenTheSameScreens() throws Exception {
         NoLoginJsBridgeActivity shell = start(NoLoginJsBridgeActivity.class, ALL);
         call(shell.mWebView, "scanCode", "");
         assertEquals(ScanActivity.class.getName(), lastStarted(shell).getComponent().getClassName());
@@ -471,6 +485,10 @@ public class JsBridgeMediaTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(shell).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/file/8")));
         assertEquals("content://media/external/file/8", files[0][0].toString());
+        File old = recording("old.amr", 10), own = file("own.db", 10);
+        call(shell.mWebView, "deleteFile", "{filePath:'" + old.getPath() + "'}");
+        call(shell.mWebView, "deleteFile", "{filePath:'" + own.getPath() + "'}");
+        assertTrue(!old.exists() && own.exists());
     }
 
     @Test
@@ -518,7 +536,7 @@ public class JsBridgeMediaTest {
         assertEquals("files/" + sent.getString("fileId") + "/voice.amr", sent.getString("urlString"));
         assertFalse(voice.exists());
 
-        File doc = file("report.pdf", 2048);
+        File doc = recording("report.pdf", 2048);
         sent = new JSONObject(answer(shell.mWebView, call(shell.mWebView, "uploadFile", "{filePath:'" + doc.getPath() + "',deleteFile:false}")));
         assertEquals("files/" + sent.getString("fileId") + "/report.pdf", sent.getString("urlString"));
         assertTrue(doc.exists());

@@ -3,9 +3,11 @@ package com.galdelin.ntc.ui.activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebViewClient;
 
 import com.galdelin.ntc.GaldeLinApplication;
 import com.galdelin.ntc.TestHost;
+import com.galdelin.ntc.common.utils.MySharedPreferences;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,5 +43,20 @@ public class NoLoginJsBridgeActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(GaldeLinApplication.getInstance().cookieJar.getCookieStore().getCookies().isEmpty());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void linksOffTheSiteOrTheOpenedPageGoToTheBrowser_offSitePagesReadNoStoredData() {
+        NoLoginJsBridgeActivity a = Robolectric.buildActivity(NoLoginJsBridgeActivity.class, new Intent().putExtra("url", "https://sign.example.org/flow/1")).setup().get();
+        WebViewClient client = shadowOf(a.mWebView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(a.mWebView, "https://sign.example.org/flow/2"));
+        assertEquals("https://sign.example.org/flow/2", shadowOf(a.mWebView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(a.mWebView, "https://ads.example.net/x"));
+        Intent browser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " https://ads.example.net/x", browser.getAction() + " " + browser.getData());
+        MySharedPreferences.saveData("ticket", "s1");
+        assertEquals(JsBridgeActivityTest.answer(""), TestHost.callBridge(a.mWebView, "loadDataFromLocal", "ticket"));
+        a.mWebView.loadUrl(GaldeLinApplication.WEBVIEWURL + "agreements/page1");
+        assertEquals(JsBridgeActivityTest.answer("s1"), TestHost.callBridge(a.mWebView, "loadDataFromLocal", "ticket"));
     }
 }
