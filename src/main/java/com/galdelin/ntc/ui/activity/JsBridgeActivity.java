@@ -349,7 +349,9 @@ public class JsBridgeActivity extends BaseActivity {
                 cookieManager.removeSessionCookie();
                 for (Cookie cookie : GaldeLinApplication.getInstance().cookieJar.getCookieStore().getCookies()) {
                     cookieManager.setCookie(GaldeLinApplication.SERVERURL, cookie.name() + "=" + cookie.value());
-                    cookieManager.setCookie(url.substring(0, url.indexOf(".com") + 4), cookie.name() + "=" + cookie.value());
+                    if (url.length() > 0) {
+                        cookieManager.setCookie(url.contains(".com") ? url.substring(0, url.indexOf(".com") + 4) : url, cookie.name() + "=" + cookie.value());
+                    }
                 }
                 CookieSyncManager.getInstance().sync();
             }
@@ -417,7 +419,9 @@ public class JsBridgeActivity extends BaseActivity {
                 cookieManager.removeSessionCookie();
                 for (Cookie cookie : GaldeLinApplication.getInstance().cookieJar.getCookieStore().getCookies()) {
                     cookieManager.setCookie(GaldeLinApplication.SERVERURL, cookie.name() + "=" + cookie.value());
-                    cookieManager.setCookie(url.substring(0, url.indexOf(".com") + 4), cookie.name() + "=" + cookie.value());
+                    if (url.length() > 0) {
+                        cookieManager.setCookie(url.contains(".com") ? url.substring(0, url.indexOf(".com") + 4) : url, cookie.name() + "=" + cookie.value());
+                    }
                 }
                 CookieSyncManager.getInstance().sync();
             }
@@ -1181,29 +1185,33 @@ public class JsBridgeActivity extends BaseActivity {
                     break;
                 case "getimage":
                     JSONObject imgJson = returnJson.getJSONObject("data");
-                    final UIActionSheetDialog actionSheetDialog = new UIActionSheetDialog(JsBridgeActivity.this);
-                    actionSheetDialog.setType(0);
-                    actionSheetDialog.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
-                    actionSheetDialog.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            final UIActionSheetDialog actionSheetDialog = new UIActionSheetDialog(JsBridgeActivity.this);
+                            actionSheetDialog.setType(0);
+                            actionSheetDialog.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
+                            actionSheetDialog.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
 
-                    actionSheetDialog.show();
-                    actionSheetDialog.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
-                        @Override
-                        public void onClick(int viewStringID) {
-                            switch (viewStringID) {
+                            actionSheetDialog.show();
+                            actionSheetDialog.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
+                                @Override
+                                public void onClick(int viewStringID) {
+                                    switch (viewStringID) {
 
-                                case 1://拍照
-                                    openCamera(SELECT_IMAGE);
-                                    break;
-                                case 2://从相册选择
-                                    openPhotoAlbum(imgJson.optInt("count", 1), SELECT_IMAGE);
+                                        case 1://拍照
+                                            openCamera(SELECT_IMAGE);
+                                            break;
+                                        case 2://从相册选择
+                                            openPhotoAlbum(imgJson.optInt("count", 1), SELECT_IMAGE);
 
-                                default:
-                                    break;
+                                        default:
+                                            break;
 
-                            }
+                                    }
 
 
+                                }
+                            });
                         }
                     });
                     break;
@@ -1218,7 +1226,7 @@ public class JsBridgeActivity extends BaseActivity {
                     Map<String, Object> map = new HashMap<>();
                     UserEntity userEntity = (UserEntity) MySharedPreferences.readObject("userUpdateAppTime");
                     map.put("username", MySharedPreferences.getString("username", ""));
-                    map.put("userId", userEntity.getUserId());
+                    map.put("userId", userEntity == null ? "" : userEntity.getUserId());
                     map.put("tenantId", MySharedPreferences.getString("tenantId", ""));
                     map.put("current_tenant", MySharedPreferences.getString("current_tenant", ""));
                     map.put("ticketId", MySharedPreferences.getString("ticket", ""));
@@ -1260,13 +1268,17 @@ public class JsBridgeActivity extends BaseActivity {
 
                     break;
                 case "login":
-                    ToastUtil.longToast(R.string.app_logout);
-                    startActivity(new Intent(mContext, LoginActivity.class));
-                    mWebView.clearCache(true);
-                    GaldeLinApplication.getInstance().cookieJar.removeAll();
-                    CookieManager.getInstance().removeSessionCookie();
-                    CookieManager.getInstance().removeAllCookie();
-                    finish();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            ToastUtil.longToast(R.string.app_logout);
+                            startActivity(new Intent(mContext, LoginActivity.class));
+                            mWebView.clearCache(true);
+                            GaldeLinApplication.getInstance().cookieJar.removeAll();
+                            CookieManager.getInstance().removeSessionCookie();
+                            CookieManager.getInstance().removeAllCookie();
+                            finish();
+                        }
+                    });
                 default:
                     break;
             }

@@ -256,7 +256,9 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
 
         for (Cookie cookie : cookies) {
             cookieManager.setCookie(GaldeLinApplication.SERVERURL, cookie.name() + "=" + cookie.value());
-            cookieManager.setCookie(url.substring(0, url.indexOf(".com") + 4), cookie.name() + "=" + cookie.value());
+            if (url.length() > 0) {
+                cookieManager.setCookie(url.contains(".com") ? url.substring(0, url.indexOf(".com") + 4) : url, cookie.name() + "=" + cookie.value());
+            }
         }
         CookieSyncManager.getInstance().sync();
         if (Build.VERSION.SDK_INT >= 21) {
@@ -969,15 +971,19 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
             switch (action) {
 
                 case "login": {
-                    ToastUtil.longToast(R.string.app_logout);
-                    startActivity(new Intent(mContext, LoginActivity.class));
-                    mWebView.clearCache(true);
-                    //清除维持会话连接状态的cookies
-                    GaldeLinApplication.getInstance().cookieJar.removeAll();
-                    //清除所有cookie
-                    CookieManager.getInstance().removeSessionCookie();
-                    CookieManager.getInstance().removeAllCookie();
-                    finish();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            ToastUtil.longToast(R.string.app_logout);
+                            startActivity(new Intent(mContext, LoginActivity.class));
+                            mWebView.clearCache(true);
+                            //清除维持会话连接状态的cookies
+                            GaldeLinApplication.getInstance().cookieJar.removeAll();
+                            //清除所有cookie
+                            CookieManager.getInstance().removeSessionCookie();
+                            CookieManager.getInstance().removeAllCookie();
+                            finish();
+                        }
+                    });
                 }
 
                 break;
@@ -991,7 +997,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                     Map<String, Object> maps = new HashMap<>();
                     UserEntity userEntity = (UserEntity) MySharedPreferences.readObject("userUpdateAppTime");
                     maps.put("username", MySharedPreferences.getString("username", ""));
-                    maps.put("userId", userEntity.getUserId());
+                    maps.put("userId", userEntity == null ? "" : userEntity.getUserId());
                     maps.put("tenantId", MySharedPreferences.getString("tenantId", ""));
                     maps.put("current_tenant", MySharedPreferences.getString("current_tenant", ""));
                     maps.put("ticketId", MySharedPreferences.getString("ticket", ""));
@@ -1035,28 +1041,32 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                     //选择图片
                     JSONObject ojb = jsonRec.getJSONObject("data");
 
-                    UIActionSheetDialog dialog = new UIActionSheetDialog(this);
-                    dialog.setType(0);
-                    dialog.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
-                    dialog.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
-                    dialog.show();
-                    dialog.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
-                        @Override
-                        public void onClick(int which) {
-                            switch (which) {
-                                case 1:
-                                    //拍照
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            UIActionSheetDialog dialog = new UIActionSheetDialog(NoLoginJsBridgeActivity.this);
+                            dialog.setType(0);
+                            dialog.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
+                            dialog.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
+                            dialog.show();
+                            dialog.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
+                                @Override
+                                public void onClick(int which) {
+                                    switch (which) {
+                                        case 1:
+                                            //拍照
 
-                                    openCamera(SELECT_IMAGE);
-                                    break;
+                                            openCamera(SELECT_IMAGE);
+                                            break;
 
-                                case 2:
-                                    //相册
+                                        case 2:
+                                            //相册
 
-                                    int count = ojb.optInt("count", 1);
-                                    openPhotoAlbum(count, SELECT_IMAGE);
-                                    break;
-                            }
+                                            int count = ojb.optInt("count", 1);
+                                            openPhotoAlbum(count, SELECT_IMAGE);
+                                            break;
+                                    }
+                                }
+                            });
                         }
                     });
                     break;

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -67,6 +68,16 @@ public class JsBridgeActivityTest {
         TestHost.waitFor(() -> !GaldeLinApplication.getInstance().cookieJar.getCookieStore().getCookies().isEmpty());
     }
 
+    /** Runs a jsObj call on another thread, as the page's calls come on the web view's bridge thread; throws what it threw. */
+    static void onBridgeThread(Runnable call) throws Exception {
+        Throwable[] thrown = {null};
+        Thread bridge = new Thread(call);
+        bridge.setUncaughtExceptionHandler((t, e) -> thrown[0] = e);
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) throw new AssertionError(thrown[0]);
+    }
+
     static String answer(String data) {
         return "javascript:onBridgeResponse(\"cb1\"," + JSONObject.quote(data) + ")";
     }
@@ -90,6 +101,7 @@ public class JsBridgeActivityTest {
         JsBridgeActivity a = start(new Intent().putExtra("url", url));
         assertEquals(url, shown(a));
         assertTrue(CookieManager.getInstance().getCookie(url).startsWith("SESSION="));
+        assertFalse(start(new Intent().putExtra("url", "")).isFinishing());
 
         ConnectivityManager connectivity = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -267,6 +279,8 @@ public class JsBridgeActivityTest {
         JsBridgeActivity page = (JsBridgeActivity) shadowOf(a.mWebView).getJavascriptInterface("jsObj");
         page.irn_rec_call_native("{\"actionname\":\"getSystemLanguage\"}");
         assertEquals("javascript: irn_rec_call_web('en-US')", shown(a));
+        page.irn_rec_call_native("{\"actionname\":\"getuserinfo\"}");
+        assertTrue(shown(a).contains("\"userId\":\"\""));
         MySharedPreferences.saveObject("userUpdateAppTime", GsonUtil.json2Bean("{\"userId\":\"u1\"}", UserEntity.class));
         MySharedPreferences.saveData("username", "13800000000");
         page.irn_rec_call_native("{\"actionname\":\"getuserinfo\"}");
@@ -288,7 +302,9 @@ public class JsBridgeActivityTest {
 
         login();
         JsBridgeActivity b = start(new Intent());
-        b.irn_rec_call_native("{\"actionname\":\"login\"}");
+        onBridgeThread(() -> b.irn_rec_call_native("{\"actionname\":\"login\"}"));
+        assertFalse(shadowOf(b.mWebView).wasClearCacheCalled());
+        ShadowLooper.idleMainLooper();
         assertEquals(b.getString(R.string.app_logout), ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
         assertTrue(GaldeLinApplication.getInstance().cookieJar.getCookieStore().getCookies().isEmpty() && b.isFinishing());

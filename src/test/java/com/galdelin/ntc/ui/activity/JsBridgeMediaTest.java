@@ -215,7 +215,9 @@ public class JsBridgeMediaTest {
     @Test
     public void getimageOpensTheSameSheetAndSendsTheShotToThePage() throws Exception {
         JsBridgeActivity shell = start(JsBridgeActivity.class, ALL);
-        ((JsBridgeActivity) shadowOf(shell.mWebView).getJavascriptInterface("jsObj")).irn_rec_call_native("{actionname:'getimage',data:{count:1}}");
+        JsBridgeActivity jsObj = (JsBridgeActivity) shadowOf(shell.mWebView).getJavascriptInterface("jsObj");
+        JsBridgeActivityTest.onBridgeThread(() -> jsObj.irn_rec_call_native("{actionname:'getimage',data:{count:1}}"));
+        ShadowLooper.idleMainLooper();
         tapSheet(1);
         pick(shell, jpeg("shot.jpg"));
         assertEquals(1, web(await(shell.mWebView, "setimage")).getJSONObject("data").getJSONArray("images").length());

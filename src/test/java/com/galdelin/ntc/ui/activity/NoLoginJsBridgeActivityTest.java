@@ -9,13 +9,17 @@ import com.galdelin.ntc.GaldeLinApplication;
 import com.galdelin.ntc.TestHost;
 import com.galdelin.ntc.common.utils.MySharedPreferences;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +36,8 @@ public class NoLoginJsBridgeActivityTest {
         assertEquals(url, shadowOf(a.mWebView).getLastLoadedUrl());
         assertEquals(View.GONE, a.noNetworkLay.getVisibility());
         assertTrue(CookieManager.getInstance().getCookie(GaldeLinApplication.SERVERURL).startsWith("SESSION="));
+        assertTrue(CookieManager.getInstance().getCookie(url).startsWith("SESSION="));
+        assertFalse(Robolectric.buildActivity(NoLoginJsBridgeActivity.class, new Intent().putExtra("url", "")).setup().get().isFinishing());
 
         TestHost.callBridge(a.mWebView, "newWebView", "{\"path\":\"http://h5/agreements/page2\"}");
         Intent opened = shadowOf(a).getNextStartedActivity();
@@ -58,5 +64,21 @@ public class NoLoginJsBridgeActivityTest {
         assertEquals(JsBridgeActivityTest.answer(""), TestHost.callBridge(a.mWebView, "loadDataFromLocal", "ticket"));
         a.mWebView.loadUrl(GaldeLinApplication.WEBVIEWURL + "agreements/page1");
         assertEquals(JsBridgeActivityTest.answer("s1"), TestHost.callBridge(a.mWebView, "loadDataFromLocal", "ticket"));
+    }
+
+    @Test
+    public void jsObjActionsFromTheBridgeThread_getuserinfoWithNoStoredUser() throws Exception {
+        NoLoginJsBridgeActivity a = Robolectric.buildActivity(NoLoginJsBridgeActivity.class, new Intent().putExtra("url", GaldeLinApplication.WEBVIEWURL)).setup().get();
+        a.irn_rec_call_native("{\"actionname\":\"getuserinfo\"}");
+        ShadowLooper.idleMainLooper();
+        String sent = shadowOf(a.mWebView).getLastLoadedUrl().replaceAll("^javascript: irn_rec_call_web\\((.*)\\)$", "$1");
+        assertEquals("", new JSONObject(sent).getJSONObject("data").getString("userId"));
+        JsBridgeActivityTest.onBridgeThread(() -> a.irn_rec_call_native("{actionname:'getimage',data:{count:1}}"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        JsBridgeActivityTest.onBridgeThread(() -> a.irn_rec_call_native("{\"actionname\":\"login\"}"));
+        assertFalse(shadowOf(a.mWebView).wasClearCacheCalled());
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(a.mWebView).wasClearCacheCalled() && a.isFinishing());
     }
 }
