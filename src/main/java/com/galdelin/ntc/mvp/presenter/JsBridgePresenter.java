@@ -260,6 +260,8 @@ public class JsBridgePresenter {
                 imageCompress(multipleFiles.get(0));
             } else {
                 ToastUtil.longToast(R.string.image_upload_fail);
+                jsBridgeActivity.dismisProgressDialog();
+                jsBridgeActivity.uploadMulitImgData.onCallBack(mulitUploadFileJsonArray.toString());
             }
         } else {
             for (UploadFileEntity mulitUploadFileEntity : multipleFiles) {
@@ -334,15 +336,14 @@ public class JsBridgePresenter {
                                 JSONObject thumbnailJsonObject = new JSONObject(uploadFileEntity.getResponseJson());
                                 thumbnailJsonObject.put("base64Image", Base64Util.encodeFile2Base64(file));
                                 mulitUploadFileJsonArray.put(thumbnailJsonObject);
-                                if (multipleFiles.size() > 0) {
-                                    imageCompress(multipleFiles.get(0));
-                                } else {
-                                    jsBridgeActivity.dismisProgressDialog();
-                                    jsBridgeActivity.uploadMulitImgData.onCallBack(mulitUploadFileJsonArray.toString());
-                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                            }
+                            if (multipleFiles.size() > 0) {
+                                imageCompress(multipleFiles.get(0));
+                            } else {
                                 jsBridgeActivity.dismisProgressDialog();
+                                jsBridgeActivity.uploadMulitImgData.onCallBack(mulitUploadFileJsonArray.toString());
                             }
                         }
                     }, new Consumer<Throwable>() {

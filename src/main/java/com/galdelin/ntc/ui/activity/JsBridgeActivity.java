@@ -923,7 +923,7 @@ public class JsBridgeActivity extends BaseActivity {
                 fileJson = data;
                 uploadDeviceFileCallback = function;
                 Intent it = new Intent(Intent.ACTION_GET_CONTENT);
-                it.setType("file/*.pdf");
+                it.setType("application/pdf");
                 it.addCategory(Intent.CATEGORY_OPENABLE);
                 startActivityForResult(it, FILE_UPLOAD);
             }
@@ -1477,6 +1477,10 @@ public class JsBridgeActivity extends BaseActivity {
             }
         } catch (Exception e) {
             Log.e("error", e.toString());
+            if (resultCode == RESULT_OK) {
+                //处理不了的结果按取消回答页面
+                onActivityResult(requestCode, RESULT_CANCELED, null);
+            }
         }
 
 

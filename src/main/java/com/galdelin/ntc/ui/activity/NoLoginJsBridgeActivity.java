@@ -1337,6 +1337,10 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
             }
         } catch (Exception e) {
             Log.e("error", e.toString());
+            if (resultCode == RESULT_OK) {
+                //处理不了的结果按取消回答页面
+                onActivityResult(requestCode, RESULT_CANCELED, null);
+            }
         }
     }
 

@@ -267,6 +267,10 @@ public class JsBridgeMediaTest {
         assertEquals(1, sent.length());
         assertEquals("good.jpg", sent.getJSONObject(0).getString("fileName"));
         assertEquals(5, badTries[0]);
+        id = call(shell.mWebView, "uploadAlbumImage", "{count:1}");
+        pick(shell, jpeg("bad.jpg"));
+        assertEquals("[]", answer(shell.mWebView, id));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -390,6 +394,9 @@ public class JsBridgeMediaTest {
         JSONObject sent = new JSONObject(answer(shell.mWebView, id));
         assertEquals("clip.mp4", sent.getString("fileName"));
         assertFalse(video.exists());
+        id = call(shell.mWebView, "recodeVideoAndUpload", "{}");
+        shadowOf(shell).receiveResult(lastStarted(shell), Activity.RESULT_OK, null);
+        assertTrue(new JSONObject(answer(shell.mWebView, id)).getBoolean("cancel"));
     }
 
     @Test
@@ -429,7 +436,7 @@ public class JsBridgeMediaTest {
         JsBridgeActivity shell = start(JsBridgeActivity.class, ALL);
         String id = call(shell.mWebView, "selectAndUploadDevcieFile", "{maxSize:4}");
         Intent pickDoc = lastStarted(shell);
-        assertEquals(Intent.ACTION_GET_CONTENT, pickDoc.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT + " application/pdf", pickDoc.getAction() + " " + pickDoc.getType());
         shadowOf(shell).receiveResult(pickDoc, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("spec.pdf", 3000))));
         JSONObject sent = new JSONObject(answer(shell.mWebView, id));
         assertTrue(sent.getBoolean("isSuccess"));
@@ -477,8 +484,11 @@ public class JsBridgeMediaTest {
         assertEquals(3, lastStarted(shell).getIntExtra(EasyPhotosActivity.COUNT, 0));
         call(shell.mWebView, "recodeAudioAndUpload", "{secondTime:5}");
         assertEquals(5, lastStarted(shell).getIntExtra("durationLimit", 0));
-        call(shell.mWebView, "recodeVideoAndUpload", "{}");
-        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, lastStarted(shell).getAction());
+        String id = call(shell.mWebView, "recodeVideoAndUpload", "{}");
+        Intent capture = lastStarted(shell);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        shadowOf(shell).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(new JSONObject(answer(shell.mWebView, id)).getBoolean("cancel"));
         call(shell.mWebView, "selectAndUploadDevcieFile", "{}");
         assertEquals("*/*", lastStarted(shell).getType());
         Uri[][] files = new Uri[1][];
