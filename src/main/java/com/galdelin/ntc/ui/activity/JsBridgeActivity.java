@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
@@ -387,6 +388,7 @@ public class JsBridgeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         EventBusUtil.unregister(this);
+        mLocationClient.stopLocation();
         mWebView.clearCache(true);
         super.onDestroy();
     }
@@ -409,7 +411,7 @@ public class JsBridgeActivity extends BaseActivity {
         settings.setUserAgentString("rootcloud/v" + AppUtil.getAppVersionCode(mContext, AppUtil.getAppPackageName(mContext)) + "(android rootcloud)");
         settings.setGeolocationEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
@@ -1261,7 +1263,6 @@ public class JsBridgeActivity extends BaseActivity {
                                     addressMap.put("address", "");
                                     dataMap.put("data", addressMap);
                                     dataMap.put("actionname", "requestLocationResult");
-                                    sendJsonToH5(new JSONObject(dataMap).toString());
                                     sendJsonToH5(new JSONObject(dataMap).toString());
                                 }
                             }).start();

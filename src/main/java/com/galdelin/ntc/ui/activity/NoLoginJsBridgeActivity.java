@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Build;
@@ -228,6 +229,12 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stopLocation();
+        super.onDestroy();
+    }
+
     @SuppressLint({"SetJavaScriptEnabled"})
     private void initWebView() {
         WebSettings webSettings = mWebView.getSettings();
@@ -245,7 +252,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
         webSettings.setGeolocationEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         CookieSyncManager.createInstance(this);
@@ -1126,7 +1133,6 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                                     maps.put("address", "");
                                     dataMap.put("data", maps);
                                     dataMap.put("actionname", "requestLocationResult");
-                                    sendJsonToH5(new JSONObject(dataMap).toString());
                                     sendJsonToH5(new JSONObject(dataMap).toString());
                                 }
                             }).start();
