@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
@@ -42,6 +43,7 @@ import com.galdelin.ntc.common.base.BaseActivity;
 import com.galdelin.ntc.common.manager.AppManager;
 import com.galdelin.ntc.common.manager.GlideEngine;
 import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.UrlHelper;
 import com.galdelin.ntc.common.utils.AppUtil;
 import com.galdelin.ntc.common.utils.Base64Util;
 import com.galdelin.ntc.common.utils.DeviceUtil;
@@ -348,7 +350,9 @@ public class JsBridgeActivity extends BaseActivity {
                 cookieManager.removeSessionCookie();
                 for (Cookie cookie : GaldeLinApplication.getInstance().cookieJar.getCookieStore().getCookies()) {
                     cookieManager.setCookie(GaldeLinApplication.SERVERURL, cookie.name() + "=" + cookie.value());
-                    cookieManager.setCookie(url.substring(0, url.indexOf(".com") + 4), cookie.name() + "=" + cookie.value());
+                    if (url.length() > 0) {
+                        cookieManager.setCookie(url.contains(".com") ? url.substring(0, url.indexOf(".com") + 4) : url, cookie.name() + "=" + cookie.value());
+                    }
                 }
                 CookieSyncManager.getInstance().sync();
             }
@@ -384,6 +388,7 @@ public class JsBridgeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         EventBusUtil.unregister(this);
+        mLocationClient.stopLocation();
         mWebView.clearCache(true);
         super.onDestroy();
     }
@@ -406,7 +411,7 @@ public class JsBridgeActivity extends BaseActivity {
         settings.setUserAgentString("rootcloud/v" + AppUtil.getAppVersionCode(mContext, AppUtil.getAppPackageName(mContext)) + "(android rootcloud)");
         settings.setGeolocationEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
@@ -416,7 +421,9 @@ public class JsBridgeActivity extends BaseActivity {
                 cookieManager.removeSessionCookie();
                 for (Cookie cookie : GaldeLinApplication.getInstance().cookieJar.getCookieStore().getCookies()) {
                     cookieManager.setCookie(GaldeLinApplication.SERVERURL, cookie.name() + "=" + cookie.value());
-                    cookieManager.setCookie(url.substring(0, url.indexOf(".com") + 4), cookie.name() + "=" + cookie.value());
+                    if (url.length() > 0) {
+                        cookieManager.setCookie(url.contains(".com") ? url.substring(0, url.indexOf(".com") + 4) : url, cookie.name() + "=" + cookie.value());
+                    }
                 }
                 CookieSyncManager.getInstance().sync();
             }
@@ -480,8 +487,11 @@ public class JsBridgeActivity extends BaseActivity {
                 if (s == null) return false;
 
                 if (Uri.parse(s).getScheme().equals("http") || Uri.parse(s).getScheme().equals("https")) {
-                    webView.loadUrl(s);
-
+                    if (UrlHelper.sameHost(s, GaldeLinApplication.WEBVIEWURL) || UrlHelper.sameHost(s, url)) {
+                        webView.loadUrl(s);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                    }
                     return true;
                 } else if (s.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(s));
@@ -542,7 +552,7 @@ public class JsBridgeActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
 
-                String name = MySharedPreferences.getString(data, "");
+                String name = UrlHelper.sameHost(mWebView.getUrl(), GaldeLinApplication.WEBVIEWURL) ? MySharedPreferences.getString(data, "") : "";
                 function.onCallBack(name);
             }
         });
@@ -828,7 +838,9 @@ public class JsBridgeActivity extends BaseActivity {
                     } else {
                         mideaType = MideaType.UPLOAD_AND_SAVE;
                     }
-                    jsBridgePresenter.upload(filePath, getString(R.string.file_upload), AUDIO_FILE_UPLOAD);
+                    if (FileUtils.isMediaFile(mContext, filePath)) {
+                        jsBridgePresenter.upload(filePath, getString(R.string.file_upload), AUDIO_FILE_UPLOAD);
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -841,7 +853,10 @@ public class JsBridgeActivity extends BaseActivity {
             public void handler(String data, CallBackFunction function) {
                 try {
                     JSONObject dataJson = new JSONObject(data);
-                    FileUtils.delFile(dataJson.optString("filePath", ""));
+                    String filePath = dataJson.optString("filePath", "");
+                    if (FileUtils.isMediaFile(mContext, filePath)) {
+                        FileUtils.delFile(filePath);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -910,7 +925,7 @@ public class JsBridgeActivity extends BaseActivity {
                 fileJson = data;
                 uploadDeviceFileCallback = function;
                 Intent it = new Intent(Intent.ACTION_GET_CONTENT);
-                it.setType("file/*.pdf");
+                it.setType("application/pdf");
                 it.addCategory(Intent.CATEGORY_OPENABLE);
                 startActivityForResult(it, FILE_UPLOAD);
             }
@@ -1172,29 +1187,33 @@ public class JsBridgeActivity extends BaseActivity {
                     break;
                 case "getimage":
                     JSONObject imgJson = returnJson.getJSONObject("data");
-                    final UIActionSheetDialog actionSheetDialog = new UIActionSheetDialog(JsBridgeActivity.this);
-                    actionSheetDialog.setType(0);
-                    actionSheetDialog.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
-                    actionSheetDialog.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            final UIActionSheetDialog actionSheetDialog = new UIActionSheetDialog(JsBridgeActivity.this);
+                            actionSheetDialog.setType(0);
+                            actionSheetDialog.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
+                            actionSheetDialog.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
 
-                    actionSheetDialog.show();
-                    actionSheetDialog.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
-                        @Override
-                        public void onClick(int viewStringID) {
-                            switch (viewStringID) {
+                            actionSheetDialog.show();
+                            actionSheetDialog.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
+                                @Override
+                                public void onClick(int viewStringID) {
+                                    switch (viewStringID) {
 
-                                case 1://拍照
-                                    openCamera(SELECT_IMAGE);
-                                    break;
-                                case 2://从相册选择
-                                    openPhotoAlbum(imgJson.optInt("count", 1), SELECT_IMAGE);
+                                        case 1://拍照
+                                            openCamera(SELECT_IMAGE);
+                                            break;
+                                        case 2://从相册选择
+                                            openPhotoAlbum(imgJson.optInt("count", 1), SELECT_IMAGE);
 
-                                default:
-                                    break;
+                                        default:
+                                            break;
 
-                            }
+                                    }
 
 
+                                }
+                            });
                         }
                     });
                     break;
@@ -1209,7 +1228,7 @@ public class JsBridgeActivity extends BaseActivity {
                     Map<String, Object> map = new HashMap<>();
                     UserEntity userEntity = (UserEntity) MySharedPreferences.readObject("userUpdateAppTime");
                     map.put("username", MySharedPreferences.getString("username", ""));
-                    map.put("userId", userEntity.getUserId());
+                    map.put("userId", userEntity == null ? "" : userEntity.getUserId());
                     map.put("tenantId", MySharedPreferences.getString("tenantId", ""));
                     map.put("current_tenant", MySharedPreferences.getString("current_tenant", ""));
                     map.put("ticketId", MySharedPreferences.getString("ticket", ""));
@@ -1245,19 +1264,22 @@ public class JsBridgeActivity extends BaseActivity {
                                     dataMap.put("data", addressMap);
                                     dataMap.put("actionname", "requestLocationResult");
                                     sendJsonToH5(new JSONObject(dataMap).toString());
-                                    sendJsonToH5(new JSONObject(dataMap).toString());
                                 }
                             }).start();
 
                     break;
                 case "login":
-                    ToastUtil.longToast(R.string.app_logout);
-                    startActivity(new Intent(mContext, LoginActivity.class));
-                    mWebView.clearCache(true);
-                    GaldeLinApplication.getInstance().cookieJar.removeAll();
-                    CookieManager.getInstance().removeSessionCookie();
-                    CookieManager.getInstance().removeAllCookie();
-                    finish();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            ToastUtil.longToast(R.string.app_logout);
+                            startActivity(new Intent(mContext, LoginActivity.class));
+                            mWebView.clearCache(true);
+                            GaldeLinApplication.getInstance().cookieJar.removeAll();
+                            CookieManager.getInstance().removeSessionCookie();
+                            CookieManager.getInstance().removeAllCookie();
+                            finish();
+                        }
+                    });
                 default:
                     break;
             }
@@ -1456,6 +1478,10 @@ public class JsBridgeActivity extends BaseActivity {
             }
         } catch (Exception e) {
             Log.e("error", e.toString());
+            if (resultCode == RESULT_OK) {
+                //处理不了的结果按取消回答页面
+                onActivityResult(requestCode, RESULT_CANCELED, null);
+            }
         }
 
 

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
 import android.os.Build;
@@ -40,6 +41,7 @@ import com.galdelin.ntc.common.manager.GlideEngine;
 import com.galdelin.ntc.common.net.BaseStringCallback;
 import com.galdelin.ntc.common.net.RequestClient;
 import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.UrlHelper;
 import com.galdelin.ntc.common.utils.AppUtil;
 import com.galdelin.ntc.common.utils.Base64Util;
 import com.galdelin.ntc.common.utils.DeviceUtil;
@@ -227,6 +229,12 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stopLocation();
+        super.onDestroy();
+    }
+
     @SuppressLint({"SetJavaScriptEnabled"})
     private void initWebView() {
         WebSettings webSettings = mWebView.getSettings();
@@ -244,7 +252,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
         webSettings.setGeolocationEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         CookieSyncManager.createInstance(this);
@@ -255,7 +263,9 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
 
         for (Cookie cookie : cookies) {
             cookieManager.setCookie(GaldeLinApplication.SERVERURL, cookie.name() + "=" + cookie.value());
-            cookieManager.setCookie(url.substring(0, url.indexOf(".com") + 4), cookie.name() + "=" + cookie.value());
+            if (url.length() > 0) {
+                cookieManager.setCookie(url.contains(".com") ? url.substring(0, url.indexOf(".com") + 4) : url, cookie.name() + "=" + cookie.value());
+            }
         }
         CookieSyncManager.getInstance().sync();
         if (Build.VERSION.SDK_INT >= 21) {
@@ -318,7 +328,11 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                 Log.e("test", "要加载的地址:" + uri.getScheme() + " " + url + " ");
                 // 对于网页来说, http, https以外的请求都不是正常加载
                 if (uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
-                    view.loadUrl(url);
+                    if (UrlHelper.sameHost(url, GaldeLinApplication.WEBVIEWURL) || UrlHelper.sameHost(url, NoLoginJsBridgeActivity.this.url)) {
+                        view.loadUrl(url);
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
                     return true;
                 } else if (uri.getScheme().equals("js") || uri.getScheme().equals("jsbridge")) {
 
@@ -432,7 +446,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                String string = MySharedPreferences.getString(data, "");
+                String string = UrlHelper.sameHost(mWebView.getUrl(), GaldeLinApplication.WEBVIEWURL) ? MySharedPreferences.getString(data, "") : "";
                 function.onCallBack(string);
             }
         });
@@ -726,7 +740,9 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                     }else{
                         mideaType = MideaType.UPLOAD_AND_SAVE;
                     }
-                    upload(filePath, R.string.file_upload, AUDIO_FILE_UPLOAD);
+                    if (FileUtils.isMediaFile(mContext, filePath)) {
+                        upload(filePath, R.string.file_upload, AUDIO_FILE_UPLOAD);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -740,7 +756,9 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                 try {
                     JSONObject json = new JSONObject(data);
                     String filePath = json.optString("filePath", "");
-                    FileUtils.delFile(filePath);
+                    if (FileUtils.isMediaFile(mContext, filePath)) {
+                        FileUtils.delFile(filePath);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -960,15 +978,19 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
             switch (action) {
 
                 case "login": {
-                    ToastUtil.longToast(R.string.app_logout);
-                    startActivity(new Intent(mContext, LoginActivity.class));
-                    mWebView.clearCache(true);
-                    //清除维持会话连接状态的cookies
-                    GaldeLinApplication.getInstance().cookieJar.removeAll();
-                    //清除所有cookie
-                    CookieManager.getInstance().removeSessionCookie();
-                    CookieManager.getInstance().removeAllCookie();
-                    finish();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            ToastUtil.longToast(R.string.app_logout);
+                            startActivity(new Intent(mContext, LoginActivity.class));
+                            mWebView.clearCache(true);
+                            //清除维持会话连接状态的cookies
+                            GaldeLinApplication.getInstance().cookieJar.removeAll();
+                            //清除所有cookie
+                            CookieManager.getInstance().removeSessionCookie();
+                            CookieManager.getInstance().removeAllCookie();
+                            finish();
+                        }
+                    });
                 }
 
                 break;
@@ -982,7 +1004,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                     Map<String, Object> maps = new HashMap<>();
                     UserEntity userEntity = (UserEntity) MySharedPreferences.readObject("userUpdateAppTime");
                     maps.put("username", MySharedPreferences.getString("username", ""));
-                    maps.put("userId", userEntity.getUserId());
+                    maps.put("userId", userEntity == null ? "" : userEntity.getUserId());
                     maps.put("tenantId", MySharedPreferences.getString("tenantId", ""));
                     maps.put("current_tenant", MySharedPreferences.getString("current_tenant", ""));
                     maps.put("ticketId", MySharedPreferences.getString("ticket", ""));
@@ -1026,28 +1048,32 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                     //选择图片
                     JSONObject ojb = jsonRec.getJSONObject("data");
 
-                    UIActionSheetDialog dialog = new UIActionSheetDialog(this);
-                    dialog.setType(0);
-                    dialog.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
-                    dialog.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
-                    dialog.show();
-                    dialog.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
-                        @Override
-                        public void onClick(int which) {
-                            switch (which) {
-                                case 1:
-                                    //拍照
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            UIActionSheetDialog dialog = new UIActionSheetDialog(NoLoginJsBridgeActivity.this);
+                            dialog.setType(0);
+                            dialog.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
+                            dialog.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
+                            dialog.show();
+                            dialog.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
+                                @Override
+                                public void onClick(int which) {
+                                    switch (which) {
+                                        case 1:
+                                            //拍照
 
-                                    openCamera(SELECT_IMAGE);
-                                    break;
+                                            openCamera(SELECT_IMAGE);
+                                            break;
 
-                                case 2:
-                                    //相册
+                                        case 2:
+                                            //相册
 
-                                    int count = ojb.optInt("count", 1);
-                                    openPhotoAlbum(count, SELECT_IMAGE);
-                                    break;
-                            }
+                                            int count = ojb.optInt("count", 1);
+                                            openPhotoAlbum(count, SELECT_IMAGE);
+                                            break;
+                                    }
+                                }
+                            });
                         }
                     });
                     break;
@@ -1107,7 +1133,6 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                                     maps.put("address", "");
                                     dataMap.put("data", maps);
                                     dataMap.put("actionname", "requestLocationResult");
-                                    sendJsonToH5(new JSONObject(dataMap).toString());
                                     sendJsonToH5(new JSONObject(dataMap).toString());
                                 }
                             }).start();
@@ -1318,6 +1343,10 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
             }
         } catch (Exception e) {
             Log.e("error", e.toString());
+            if (resultCode == RESULT_OK) {
+                //处理不了的结果按取消回答页面
+                onActivityResult(requestCode, RESULT_CANCELED, null);
+            }
         }
     }
 

@@ -24,6 +24,7 @@ import android.webkit.WebView;
 
 import com.galdelin.ntc.R;
 import com.galdelin.ntc.TestHost;
+import com.galdelin.ntc.common.voice_record.FileUtils;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.just.agentweb.jsbridge.BridgeWebView;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
@@ -141,6 +142,13 @@ public class JsBridgeMediaTest {
         return file;
     }
 
+    /** A file of the size where the app's recordings go: the page is given such paths. */
+    private static File recording(String name, int size) throws Exception {
+        File file = new File(FileUtils.getAppRecordDir(RuntimeEnvironment.getApplication()), name);
+        Files.write(file.toPath(), new byte[size]);
+        return file;
+    }
+
     private static File jpeg(String name) throws Exception {
         return file(name, -1);
     }
@@ -207,7 +215,9 @@ public class JsBridgeMediaTest {
     @Test
     public void getimageOpensTheSameSheetAndSendsTheShotToThePage() throws Exception {
         JsBridgeActivity shell = start(JsBridgeActivity.class, ALL);
-        ((JsBridgeActivity) shadowOf(shell.mWebView).getJavascriptInterface("jsObj")).irn_rec_call_native("{actionname:'getimage',data:{count:1}}");
+        JsBridgeActivity jsObj = (JsBridgeActivity) shadowOf(shell.mWebView).getJavascriptInterface("jsObj");
+        JsBridgeActivityTest.onBridgeThread(() -> jsObj.irn_rec_call_native("{actionname:'getimage',data:{count:1}}"));
+        ShadowLooper.idleMainLooper();
         tapSheet(1);
         pick(shell, jpeg("shot.jpg"));
         assertEquals(1, web(await(shell.mWebView, "setimage")).getJSONObject("data").getJSONArray("images").length());
@@ -257,6 +267,10 @@ public class JsBridgeMediaTest {
         assertEquals(1, sent.length());
         assertEquals("good.jpg", sent.getJSONObject(0).getString("fileName"));
         assertEquals(5, badTries[0]);
+        id = call(shell.mWebView, "uploadAlbumImage", "{count:1}");
+        pick(shell, jpeg("bad.jpg"));
+        assertEquals("[]", answer(shell.mWebView, id));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -380,6 +394,9 @@ public class JsBridgeMediaTest {
         JSONObject sent = new JSONObject(answer(shell.mWebView, id));
         assertEquals("clip.mp4", sent.getString("fileName"));
         assertFalse(video.exists());
+        id = call(shell.mWebView, "recodeVideoAndUpload", "{}");
+        shadowOf(shell).receiveResult(lastStarted(shell), Activity.RESULT_OK, null);
+        assertTrue(new JSONObject(answer(shell.mWebView, id)).getBoolean("cancel"));
     }
 
     @Test
@@ -393,15 +410,21 @@ public class JsBridgeMediaTest {
         call(shell.mWebView, "playVideo", "{filePath:'file:///sdcard/v.mp4'}");
         Intent view = lastStarted(shell);
         assertEquals(Intent.ACTION_VIEW + " file:///sdcard/v.mp4 video/*", view.getAction() + " " + view.getData() + " " + view.getType());
-        File old = file("old.amr", 10);
+        File old = recording("old.amr", 10), own = file("own.db", 10);
         call(shell.mWebView, "deleteFile", "{filePath:'" + old.getPath() + "'}");
+        call(shell.mWebView, "deleteFile", "{filePath:'" + own.getPath() + "'}");
         assertFalse(old.exists());
+        assertTrue(own.exists());
     }
 
     @Test
     public void uploadFileUploadsTheGivenFileAndDeletesIt() throws Exception {
         JsBridgeActivity shell = start(JsBridgeActivity.class, ALL);
-        File doc = file("report.pdf", 2048);
+        File own = file("own.db", 10);
+        call(shell.mWebView, "uploadFile", "{filePath:'" + own.getPath() + "'}");
+        TestHost.waitFor(() -> !own.exists());
+        assertTrue(own.exists());
+        File doc = recording("report.pdf", 2048);
         JSONObject sent = new JSONObject(answer(shell.mWebView, call(shell.mWebView, "uploadFile", "{filePath:'" + doc.getPath() + "'}")));
         assertFalse(sent.getBoolean("cancel"));
         assertEquals("files/" + sent.getString("fileId") + "/report.pdf", sent.getString("urlString"));
@@ -413,7 +436,7 @@ public class JsBridgeMediaTest {
         JsBridgeActivity shell = start(JsBridgeActivity.class, ALL);
         String id = call(shell.mWebView, "selectAndUploadDevcieFile", "{maxSize:4}");
         Intent pickDoc = lastStarted(shell);
-        assertEquals(Intent.ACTION_GET_CONTENT, pickDoc.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT + " application/pdf", pickDoc.getAction() + " " + pickDoc.getType());
         shadowOf(shell).receiveResult(pickDoc, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("spec.pdf", 3000))));
         JSONObject sent = new JSONObject(answer(shell.mWebView, id));
         assertTrue(sent.getBoolean("isSuccess"));
@@ -451,7 +474,7 @@ public class JsBridgeMediaTest {
     }
 
     @Test
-    public void noLoginHandlersOpenTheSameScreens() {
+    public void noLoginHandlersOpenTheSameScreens() throws Exception {
         NoLoginJsBridgeActivity shell = start(NoLoginJsBridgeActivity.class, ALL);
         call(shell.mWebView, "scanCode", "");
         assertEquals(ScanActivity.class.getName(), lastStarted(shell).getComponent().getClassName());
@@ -461,8 +484,11 @@ public class JsBridgeMediaTest {
         assertEquals(3, lastStarted(shell).getIntExtra(EasyPhotosActivity.COUNT, 0));
         call(shell.mWebView, "recodeAudioAndUpload", "{secondTime:5}");
         assertEquals(5, lastStarted(shell).getIntExtra("durationLimit", 0));
-        call(shell.mWebView, "recodeVideoAndUpload", "{}");
-        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, lastStarted(shell).getAction());
+        String id = call(shell.mWebView, "recodeVideoAndUpload", "{}");
+        Intent capture = lastStarted(shell);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        shadowOf(shell).receiveResult(capture, Activity.RESULT_OK, null);
+        assertTrue(new JSONObject(answer(shell.mWebView, id)).getBoolean("cancel"));
         call(shell.mWebView, "selectAndUploadDevcieFile", "{}");
         assertEquals("*/*", lastStarted(shell).getType());
         Uri[][] files = new Uri[1][];
@@ -471,6 +497,10 @@ public class JsBridgeMediaTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(shell).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/file/8")));
         assertEquals("content://media/external/file/8", files[0][0].toString());
+        File old = recording("old.amr", 10), own = file("own.db", 10);
+        call(shell.mWebView, "deleteFile", "{filePath:'" + old.getPath() + "'}");
+        call(shell.mWebView, "deleteFile", "{filePath:'" + own.getPath() + "'}");
+        assertTrue(!old.exists() && own.exists());
     }
 
     @Test
@@ -518,7 +548,7 @@ public class JsBridgeMediaTest {
         assertEquals("files/" + sent.getString("fileId") + "/voice.amr", sent.getString("urlString"));
         assertFalse(voice.exists());
 
-        File doc = file("report.pdf", 2048);
+        File doc = recording("report.pdf", 2048);
         sent = new JSONObject(answer(shell.mWebView, call(shell.mWebView, "uploadFile", "{filePath:'" + doc.getPath() + "',deleteFile:false}")));
         assertEquals("files/" + sent.getString("fileId") + "/report.pdf", sent.getString("urlString"));
         assertTrue(doc.exists());
