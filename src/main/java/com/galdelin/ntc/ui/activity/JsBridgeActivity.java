@@ -389,6 +389,7 @@ public class JsBridgeActivity extends BaseActivity {
     public void onDestroy() {
         EventBusUtil.unregister(this);
         mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
         mWebView.clearCache(true);
         super.onDestroy();
     }

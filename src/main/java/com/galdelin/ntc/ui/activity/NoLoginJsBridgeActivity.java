@@ -232,6 +232,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
         super.onDestroy();
     }
 
