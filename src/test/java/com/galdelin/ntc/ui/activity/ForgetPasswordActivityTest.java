@@ -89,6 +89,7 @@ public class ForgetPasswordActivityTest {
             fill(PHONE, "", "", "");
             click(R.id.btn_get_code);
             assertFalse(activity.findViewById(R.id.btn_get_code).isEnabled());
+            TestHost.waitFor(() -> "Again in 60s".equals(text(R.id.btn_get_code)));
             assertEquals("Again in 60s", text(R.id.btn_get_code));
             TestHost.waitFor(() -> activity.getString(R.string.send_success).equals(ShadowToast.getTextOfLatestToast()));
         } finally {
