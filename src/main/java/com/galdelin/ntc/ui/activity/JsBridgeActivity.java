@@ -1170,20 +1170,24 @@ public class JsBridgeActivity extends BaseActivity {
                     });
                     break;
                 case "scan_code":
-                    AndPermission.with(this)
-                            .permission(Manifest.permission.CAMERA)
-                            .onGranted(new Action() {
-                                @Override
-                                public void onAction(List<String> permissions) {
-                                    startActivity(new Intent(mContext, QRCodeActivity.class));
-                                }
-                            })
-                            .onDenied(new Action() {
-                                @Override
-                                public void onAction(List<String> permissions) {
-                                    ToastUtil.longToast(R.string.reqest_camera_fail_can_not_scan);
-                                }
-                            }).start();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            AndPermission.with(JsBridgeActivity.this)
+                                    .permission(Manifest.permission.CAMERA)
+                                    .onGranted(new Action() {
+                                        @Override
+                                        public void onAction(List<String> permissions) {
+                                            startActivity(new Intent(mContext, QRCodeActivity.class));
+                                        }
+                                    })
+                                    .onDenied(new Action() {
+                                        @Override
+                                        public void onAction(List<String> permissions) {
+                                            ToastUtil.longToast(R.string.reqest_camera_fail_can_not_scan);
+                                        }
+                                    }).start();
+                        }
+                    });
 
                     break;
                 case "getimage":
@@ -1245,28 +1249,32 @@ public class JsBridgeActivity extends BaseActivity {
                     });
                     break;
                 case "request_location":
-                    AndPermission.with(this)
-                            .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                            .rationale(mRationale)
-                            .onGranted(new Action() {
-                                @Override
-                                public void onAction(List<String> permissions) {
-                                    type = RegisterType.REQUEST_LOCATION;
-                                    mLocationClient.startLocation();
-                                }
-                            })
-                            .onDenied(new Action() {
-                                @Override
-                                public void onAction(@NonNull List<String> permissions) {
-                                    toast(R.string.request_location_fail);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            AndPermission.with(JsBridgeActivity.this)
+                                    .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                                    .rationale(mRationale)
+                                    .onGranted(new Action() {
+                                        @Override
+                                        public void onAction(List<String> permissions) {
+                                            type = RegisterType.REQUEST_LOCATION;
+                                            mLocationClient.startLocation();
+                                        }
+                                    })
+                                    .onDenied(new Action() {
+                                        @Override
+                                        public void onAction(@NonNull List<String> permissions) {
+                                            toast(R.string.request_location_fail);
 
-                                    HashMap<String, String> addressMap = new HashMap<>();
-                                    addressMap.put("address", "");
-                                    dataMap.put("data", addressMap);
-                                    dataMap.put("actionname", "requestLocationResult");
-                                    sendJsonToH5(new JSONObject(dataMap).toString());
-                                }
-                            }).start();
+                                            HashMap<String, String> addressMap = new HashMap<>();
+                                            addressMap.put("address", "");
+                                            dataMap.put("data", addressMap);
+                                            dataMap.put("actionname", "requestLocationResult");
+                                            sendJsonToH5(new JSONObject(dataMap).toString());
+                                        }
+                                    }).start();
+                        }
+                    });
 
                     break;
                 case "login":

@@ -1020,22 +1020,26 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                 break;
                 case "scan_code":
                     //扫描二维码/条形码
-                    AndPermission.with(this)
-                            .permission(
-                                    Manifest.permission.CAMERA)
-                            .onGranted(new Action() {
-                                @Override
-                                public void onAction(List<String> permissions) {
-                                    startActivity(new Intent(mContext, QRCodeActivity.class));
-                                }
-                            })
-                            .onDenied(new Action() {
-                                @Override
-                                public void onAction(List<String> permissions) {
-                                    ToastUtil.longToast(R.string.reqest_camera_fail_can_not_scan);
-                                }
-                            })
-                            .start();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            AndPermission.with(NoLoginJsBridgeActivity.this)
+                                    .permission(
+                                            Manifest.permission.CAMERA)
+                                    .onGranted(new Action() {
+                                        @Override
+                                        public void onAction(List<String> permissions) {
+                                            startActivity(new Intent(mContext, QRCodeActivity.class));
+                                        }
+                                    })
+                                    .onDenied(new Action() {
+                                        @Override
+                                        public void onAction(List<String> permissions) {
+                                            ToastUtil.longToast(R.string.reqest_camera_fail_can_not_scan);
+                                        }
+                                    })
+                                    .start();
+                        }
+                    });
                     break;
                 case "getSystemLanguage":
                     runOnUiThread(new Runnable() {
@@ -1114,29 +1118,33 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
 
                 case "request_location":
                     //获取地理位置
-                    AndPermission.with(this)
-                            .permission(
-                                    Manifest.permission.ACCESS_COARSE_LOCATION,
-                                    Manifest.permission.ACCESS_FINE_LOCATION)
-                            .rationale(mRationale)
-                            .onGranted(new Action() {
-                                @Override
-                                public void onAction(List<String> permissions) {
-                                    type = RegisterType.REQUEST_LOCATION;
-                                    mLocationClient.startLocation();
-                                }
-                            })
-                            .onDenied(new Action() {
-                                @Override
-                                public void onAction(@NonNull List<String> permissions) {
-                                    NoLoginJsBridgeActivity.this.toast(R.string.request_location_fail);
-                                    Map<String, String> maps = new HashMap<>();
-                                    maps.put("address", "");
-                                    dataMap.put("data", maps);
-                                    dataMap.put("actionname", "requestLocationResult");
-                                    sendJsonToH5(new JSONObject(dataMap).toString());
-                                }
-                            }).start();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            AndPermission.with(NoLoginJsBridgeActivity.this)
+                                    .permission(
+                                            Manifest.permission.ACCESS_COARSE_LOCATION,
+                                            Manifest.permission.ACCESS_FINE_LOCATION)
+                                    .rationale(mRationale)
+                                    .onGranted(new Action() {
+                                        @Override
+                                        public void onAction(List<String> permissions) {
+                                            type = RegisterType.REQUEST_LOCATION;
+                                            mLocationClient.startLocation();
+                                        }
+                                    })
+                                    .onDenied(new Action() {
+                                        @Override
+                                        public void onAction(@NonNull List<String> permissions) {
+                                            NoLoginJsBridgeActivity.this.toast(R.string.request_location_fail);
+                                            Map<String, String> maps = new HashMap<>();
+                                            maps.put("address", "");
+                                            dataMap.put("data", maps);
+                                            dataMap.put("actionname", "requestLocationResult");
+                                            sendJsonToH5(new JSONObject(dataMap).toString());
+                                        }
+                                    }).start();
+                        }
+                    });
 
                     break;
 

@@ -1399,31 +1399,35 @@ public class SecondJsBridgeActivity extends BaseActivity {
                 }
                 //app请求h5执行定位，并将定位的结果传递给app
                 case "request_location": {
-                    AndPermission.with(this)
-                            .permission(
-                                    Manifest.permission.ACCESS_COARSE_LOCATION,
-                                    Manifest.permission.ACCESS_FINE_LOCATION
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            AndPermission.with(SecondJsBridgeActivity.this)
+                                    .permission(
+                                            Manifest.permission.ACCESS_COARSE_LOCATION,
+                                            Manifest.permission.ACCESS_FINE_LOCATION
 
-                            )
-                            .rationale(mRationale)
-                            .onGranted(new Action() {
+                                    )
+                                    .rationale(mRationale)
+                                    .onGranted(new Action() {
+                                        @Override
+                                        public void onAction(List<String> permissions) {
+                                            //开启定位功能
+                                            type = RegisterType.REQUEST_LOCATION;
+                                            mLocationClient.startLocation();
+                                        }
+                                    }).onDenied(new Action() {
                                 @Override
-                                public void onAction(List<String> permissions) {
-                                    //开启定位功能
-                                    type = RegisterType.REQUEST_LOCATION;
-                                    mLocationClient.startLocation();
+                                public void onAction(@NonNull List<String> permissions) {
+                                    SecondJsBridgeActivity.this.toast(R.string.request_location_fail);
+                                    HashMap<String, Object> hashMap = new HashMap<>();
+                                    hashMap.put("address", "");
+                                    dataMap.put("data", hashMap);
+                                    dataMap.put("actionname", "requestLocationResult");
+                                    sendJsonToH5(new JSONObject(dataMap).toString());
                                 }
-                            }).onDenied(new Action() {
-                        @Override
-                        public void onAction(@NonNull List<String> permissions) {
-                            SecondJsBridgeActivity.this.toast(R.string.request_location_fail);
-                            HashMap<String, Object> hashMap = new HashMap<>();
-                            hashMap.put("address", "");
-                            dataMap.put("data", hashMap);
-                            dataMap.put("actionname", "requestLocationResult");
-                            sendJsonToH5(new JSONObject(dataMap).toString());
+                            }).start();
                         }
-                    }).start();
+                    });
 
                     break;
                 }
@@ -1459,21 +1463,25 @@ public class SecondJsBridgeActivity extends BaseActivity {
 
                 //h5扫码
                 case "scan_code": {
-                    AndPermission
-                            .with(this)
-                            .permission(Manifest.permission.CAMERA)
-                            .onGranted(new Action() {
-                                @Override
-                                public void onAction(List<String> permissions) {
-                                    startActivity(new Intent(mContext, QRCodeActivity.class));
-                                }
-                            })
-                            .onDenied(new Action() {
-                                @Override
-                                public void onAction(List<String> permissions) {
-                                    ToastUtil.longToast(R.string.reqest_camera_fail_can_not_scan);
-                                }
-                            }).start();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            AndPermission
+                                    .with(SecondJsBridgeActivity.this)
+                                    .permission(Manifest.permission.CAMERA)
+                                    .onGranted(new Action() {
+                                        @Override
+                                        public void onAction(List<String> permissions) {
+                                            startActivity(new Intent(mContext, QRCodeActivity.class));
+                                        }
+                                    })
+                                    .onDenied(new Action() {
+                                        @Override
+                                        public void onAction(List<String> permissions) {
+                                            ToastUtil.longToast(R.string.reqest_camera_fail_can_not_scan);
+                                        }
+                                    }).start();
+                        }
+                    });
                     break;
                 }
 

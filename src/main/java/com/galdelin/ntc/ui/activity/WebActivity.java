@@ -289,21 +289,25 @@ public class WebActivity extends BaseActivity {
                     break;
 
                 case "scan_code":
-                    AndPermission.with(this)
-                            .permission(Manifest.permission.CAMERA)
-                            .onGranted(new Action() {
-                                @Override
-                                public void onAction(List<String> permissions) {
-                                    startActivity(new Intent(mContext, QRCodeActivity.class));
-                                }
-                            })
-                            .onDenied(new Action() {
-                                @Override
-                                public void onAction(List<String> permissions) {
-                                    ToastUtil.longToast(R.string.reqest_camera_fail_can_not_scan);
-                                }
-                            })
-                            .start();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            AndPermission.with(WebActivity.this)
+                                    .permission(Manifest.permission.CAMERA)
+                                    .onGranted(new Action() {
+                                        @Override
+                                        public void onAction(List<String> permissions) {
+                                            startActivity(new Intent(mContext, QRCodeActivity.class));
+                                        }
+                                    })
+                                    .onDenied(new Action() {
+                                        @Override
+                                        public void onAction(List<String> permissions) {
+                                            ToastUtil.longToast(R.string.reqest_camera_fail_can_not_scan);
+                                        }
+                                    })
+                                    .start();
+                        }
+                    });
                     break;
 
                 case "login":
@@ -317,28 +321,32 @@ public class WebActivity extends BaseActivity {
                     break;
 
                 case "request_location":
-                    AndPermission.with(this)
-                            .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                            .rationale(mRationale)
-                            .onGranted(new Action() {
-                                @Override
-                                public void onAction(List<String> permissions) {
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            AndPermission.with(WebActivity.this)
+                                    .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                                    .rationale(mRationale)
+                                    .onGranted(new Action() {
+                                        @Override
+                                        public void onAction(List<String> permissions) {
 
-                                    mLocationClient.startLocation();
+                                            mLocationClient.startLocation();
 
-                                }
-                            })
-                            .onDenied(new Action() {
-                                @Override
-                                public void onAction(@NonNull List<String> permissions) {
-                                    toast(R.string.request_location_fail);
-                                    HashMap<String, String> map = new HashMap<>();
-                                    map.put("address", "");
-                                    dataMap.put("data", map);
-                                    dataMap.put("actionname", "requestLocationResult");
-                                    sendJsonToH5(new JSONObject(dataMap).toString());
-                                }
-                            }).start();
+                                        }
+                                    })
+                                    .onDenied(new Action() {
+                                        @Override
+                                        public void onAction(@NonNull List<String> permissions) {
+                                            toast(R.string.request_location_fail);
+                                            HashMap<String, String> map = new HashMap<>();
+                                            map.put("address", "");
+                                            dataMap.put("data", map);
+                                            dataMap.put("actionname", "requestLocationResult");
+                                            sendJsonToH5(new JSONObject(dataMap).toString());
+                                        }
+                                    }).start();
+                        }
+                    });
 
                     break;
 

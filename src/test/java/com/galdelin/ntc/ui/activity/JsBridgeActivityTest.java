@@ -1,5 +1,6 @@
 package com.galdelin.ntc.ui.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -308,5 +310,14 @@ public class JsBridgeActivityTest {
         assertEquals(b.getString(R.string.app_logout), ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
         assertTrue(GaldeLinApplication.getInstance().cookieJar.getCookieStore().getCookies().isEmpty() && b.isFinishing());
+    }
+
+    @Test
+    public void aLocationAskedAgainFromTheBridgeThreadShowsItsRationale() throws Exception {
+        JsBridgeActivity a = start(new Intent());
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_COARSE_LOCATION, true);
+        onBridgeThread(() -> a.irn_rec_call_native("{\"actionname\":\"request_location\"}"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
