@@ -1478,6 +1478,12 @@ public class JsBridgeActivity extends BaseActivity {
                     codeString.onCallBack(returnData.toString());
                 } else if (requestCode == IMAGE_UPLOAD) {
                     uploadImgData.onCallBack("");
+                } else if (requestCode == SELECT_IMAGE) {
+                    imgData.onCallBack("[]");
+                } else if (requestCode == MULIT_IMAGE_UPLOAD) {
+                    uploadMulitImgData.onCallBack("[]");
+                } else if (requestCode == FILE_UPLOAD) {
+                    uploadDeviceFileCallback.onCallBack(new JSONObject().put("isSuccess", false).put("jsonObj", "").toString());
                 } else if (requestCode == OPEN_NEW_WEB) {
                     if (openNewWebCallback != null) {
                         openNewWebCallback.onCallBack("");

@@ -1349,6 +1349,10 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                 codeString.onCallBack(new JSONObject().put("cancel", 1).toString());
             } else if (requestCode == IMAGE_UPLOAD) {
                 uploadImgData.onCallBack("");
+            } else if (requestCode == SELECT_IMAGE) {
+                imgData.onCallBack("[]");
+            } else if (requestCode == FILE_UPLOAD) {
+                sendDeviceFile(false, "");
             }
         } catch (Exception e) {
             Log.e("error", e.toString());

@@ -455,6 +455,29 @@ public class JsBridgeMediaTest {
     }
 
     @Test
+    public void picksThatCannotBeReadAnswerThePageAsACancel() throws Exception {
+        Uri unreadable = Uri.parse("content://media/external/file/9");
+        JsBridgeActivity shell = start(JsBridgeActivity.class, ALL);
+        String id = call(shell.mWebView, "chooseImage", "{count:1,sizeType:[],sourceType:['album']}");
+        shadowOf(shell).receiveResult(lastStarted(shell), Activity.RESULT_OK, null);
+        assertEquals("[]", answer(shell.mWebView, id));
+        id = call(shell.mWebView, "uploadAlbumImage", "{count:2}");
+        shadowOf(shell).receiveResult(lastStarted(shell), Activity.RESULT_OK, null);
+        assertEquals("[]", answer(shell.mWebView, id));
+        id = call(shell.mWebView, "selectAndUploadDevcieFile", "{maxSize:4}");
+        shadowOf(shell).receiveResult(lastStarted(shell), Activity.RESULT_OK, new Intent().setData(unreadable));
+        assertFalse(new JSONObject(answer(shell.mWebView, id)).getBoolean("isSuccess"));
+
+        NoLoginJsBridgeActivity noLogin = start(NoLoginJsBridgeActivity.class, ALL);
+        id = call(noLogin.mWebView, "chooseImage", "{count:1,sizeType:[],sourceType:['album']}");
+        shadowOf(noLogin).receiveResult(lastStarted(noLogin), Activity.RESULT_OK, null);
+        assertEquals("[]", answer(noLogin.mWebView, id));
+        id = call(noLogin.mWebView, "selectAndUploadDevcieFile", "{}");
+        shadowOf(noLogin).receiveResult(lastStarted(noLogin), Activity.RESULT_OK, new Intent().setData(unreadable));
+        assertFalse(new JSONObject(answer(noLogin.mWebView, id)).getBoolean("isSuccess"));
+    }
+
+    @Test
     public void thePagesFileInputGetsThePickedFilesUri() {
         JsBridgeActivity shell = start(JsBridgeActivity.class, ALL);
         Uri[] got = new Uri[1];
