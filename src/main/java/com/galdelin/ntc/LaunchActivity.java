@@ -9,7 +9,7 @@ import com.galdelin.ntc.common.base.BaseActivity;
 import com.galdelin.ntc.common.utils.DialogUtils;
 import com.galdelin.ntc.entity.AppUpdateEntity;
 import com.galdelin.ntc.mvp.component.DaggerLaunchActivityComponent;
-import com.galdelin.ntc.mvp.module.LaunchActivityMoudule;
+import com.galdelin.ntc.mvp.module.LaunchActivityModule;
 import com.galdelin.ntc.mvp.presenter.LaunchPresenter;
 import com.galdelin.ntc.ui.activity.JsBridgeActivity;
 
@@ -29,7 +29,7 @@ public class LaunchActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle bundle) {
-        DaggerLaunchActivityComponent.builder().launchActivityMoudule(new LaunchActivityMoudule(this)).build().inject(this);
+        DaggerLaunchActivityComponent.builder().launchActivityModule(new LaunchActivityModule(this)).build().inject(this);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.galdelin.ntc.mvp.component;
 
 import com.galdelin.ntc.LaunchActivity;
 import com.galdelin.ntc.LaunchActivity_MembersInjector;
-import com.galdelin.ntc.mvp.module.LaunchActivityMoudule;
-import com.galdelin.ntc.mvp.module.LaunchActivityMoudule_ProvideTrailActivityFactory;
+import com.galdelin.ntc.mvp.module.LaunchActivityModule;
+import com.galdelin.ntc.mvp.module.LaunchActivityModule_ProvideLaunchActivityFactory;
 import com.galdelin.ntc.mvp.presenter.LaunchPresenter;
 import com.galdelin.ntc.mvp.presenter.LaunchPresenter_Factory;
 
@@ -13,11 +13,11 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Wires LaunchActivity to LaunchPresenter; the activity itself comes from LaunchActivityMoudule
- * through provideTrailActivityProvider.
+ * Wires LaunchActivity to LaunchPresenter; the activity itself comes from LaunchActivityModule
+ * through provideLaunchActivityProvider.
  */
 public final class DaggerLaunchActivityComponent implements LaunchActivityComponent {
-  private Provider<LaunchActivity> provideTrailActivityProvider;
+  private Provider<LaunchActivity> provideLaunchActivityProvider;
 
   private Provider<LaunchPresenter> launchPresenterProvider;
 
@@ -36,8 +36,8 @@ public final class DaggerLaunchActivityComponent implements LaunchActivityCompon
    * built on the presenter provider.
    */
   private void initialize(final Builder builder) {  
-    this.provideTrailActivityProvider = LaunchActivityMoudule_ProvideTrailActivityFactory.create(builder.launchActivityMoudule);
-    this.launchPresenterProvider = LaunchPresenter_Factory.create(provideTrailActivityProvider);
+    this.provideLaunchActivityProvider = LaunchActivityModule_ProvideLaunchActivityFactory.create(builder.launchActivityModule);
+    this.launchPresenterProvider = LaunchPresenter_Factory.create(provideLaunchActivityProvider);
     this.launchActivityMembersInjector = LaunchActivity_MembersInjector.create(launchPresenterProvider);
   }
 
@@ -47,22 +47,22 @@ public final class DaggerLaunchActivityComponent implements LaunchActivityCompon
   }
 
   public static final class Builder {
-    private LaunchActivityMoudule launchActivityMoudule;
+    private LaunchActivityModule launchActivityModule;
     
     private Builder() {  
     }
     
     public LaunchActivityComponent build() {  
       // The module must be supplied explicitly because it holds the activity this graph provides.
-      if (launchActivityMoudule == null) {
-        throw new IllegalStateException(LaunchActivityMoudule.class.getCanonicalName() + " must be set");
+      if (launchActivityModule == null) {
+        throw new IllegalStateException(LaunchActivityModule.class.getCanonicalName() + " must be set");
       }
       return new DaggerLaunchActivityComponent(this);
     }
     
-    public Builder launchActivityMoudule(LaunchActivityMoudule launchActivityMoudule) {  
+    public Builder launchActivityModule(LaunchActivityModule launchActivityModule) {  
       // A null module is rejected here, so a later build cannot receive one.
-      this.launchActivityMoudule = Preconditions.checkNotNull(launchActivityMoudule);
+      this.launchActivityModule = Preconditions.checkNotNull(launchActivityModule);
       return this;
     }
   }

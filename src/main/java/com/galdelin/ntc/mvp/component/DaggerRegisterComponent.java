@@ -1,7 +1,7 @@
 package com.galdelin.ntc.mvp.component;
 
 import com.galdelin.ntc.mvp.module.RegisterModule;
-import com.galdelin.ntc.mvp.module.RegisterModule_ProvideLoginActivityFactory;
+import com.galdelin.ntc.mvp.module.RegisterModule_ProvideCodeRegisterActivityFactory;
 import com.galdelin.ntc.mvp.presenter.RegisterPresenter;
 import com.galdelin.ntc.mvp.presenter.RegisterPresenter_Factory;
 import com.galdelin.ntc.ui.activity.CodeRegisterActivity;
@@ -14,10 +14,10 @@ import javax.inject.Provider;
 
 /**
  * Wires CodeRegisterActivity to RegisterPresenter; the activity is supplied by RegisterModule
- * through provideLoginActivityProvider.
+ * through provideCodeRegisterActivityProvider.
  */
 public final class DaggerRegisterComponent implements RegisterComponent {
-  private Provider<CodeRegisterActivity> provideLoginActivityProvider;
+  private Provider<CodeRegisterActivity> provideCodeRegisterActivityProvider;
 
   private Provider<RegisterPresenter> registerPresenterProvider;
 
@@ -36,8 +36,8 @@ public final class DaggerRegisterComponent implements RegisterComponent {
    * hence this order.
    */
   private void initialize(final Builder builder) {  
-    this.provideLoginActivityProvider = RegisterModule_ProvideLoginActivityFactory.create(builder.registerModule);
-    this.registerPresenterProvider = RegisterPresenter_Factory.create(provideLoginActivityProvider);
+    this.provideCodeRegisterActivityProvider = RegisterModule_ProvideCodeRegisterActivityFactory.create(builder.registerModule);
+    this.registerPresenterProvider = RegisterPresenter_Factory.create(provideCodeRegisterActivityProvider);
     this.codeRegisterActivityMembersInjector = CodeRegisterActivity_MembersInjector.create(registerPresenterProvider);
   }
 

@@ -1,7 +1,7 @@
 package com.galdelin.ntc.mvp.component;
 
 import com.galdelin.ntc.mvp.module.VoiceRecordModule;
-import com.galdelin.ntc.mvp.module.VoiceRecordModule_ProvideLoginActivityFactory;
+import com.galdelin.ntc.mvp.module.VoiceRecordModule_ProvideVoiceRecordActivityFactory;
 import com.galdelin.ntc.mvp.presenter.VoiceRecordPresenter;
 import com.galdelin.ntc.mvp.presenter.VoiceRecordPresenter_Factory;
 import com.galdelin.ntc.ui.activity.VoiceRecordActivity;
@@ -14,10 +14,10 @@ import javax.inject.Provider;
 
 /**
  * Wires VoiceRecordActivity to VoiceRecordPresenter; the activity comes from VoiceRecordModule
- * through provideLoginActivityProvider.
+ * through provideVoiceRecordActivityProvider.
  */
 public final class DaggerVoiceRecordComponent implements VoiceRecordComponent {
-  private Provider<VoiceRecordActivity> provideLoginActivityProvider;
+  private Provider<VoiceRecordActivity> provideVoiceRecordActivityProvider;
 
   private Provider<VoiceRecordPresenter> voiceRecordPresenterProvider;
 
@@ -36,8 +36,8 @@ public final class DaggerVoiceRecordComponent implements VoiceRecordComponent {
    * line before it.
    */
   private void initialize(final Builder builder) {  
-    this.provideLoginActivityProvider = VoiceRecordModule_ProvideLoginActivityFactory.create(builder.voiceRecordModule);
-    this.voiceRecordPresenterProvider = VoiceRecordPresenter_Factory.create(provideLoginActivityProvider);
+    this.provideVoiceRecordActivityProvider = VoiceRecordModule_ProvideVoiceRecordActivityFactory.create(builder.voiceRecordModule);
+    this.voiceRecordPresenterProvider = VoiceRecordPresenter_Factory.create(provideVoiceRecordActivityProvider);
     this.voiceRecordActivityMembersInjector = VoiceRecordActivity_MembersInjector.create(voiceRecordPresenterProvider);
   }
 

@@ -1,7 +1,7 @@
 package com.galdelin.ntc.mvp.component;
 
 import com.galdelin.ntc.LaunchActivity;
-import com.galdelin.ntc.mvp.module.LaunchActivityMoudule;
+import com.galdelin.ntc.mvp.module.LaunchActivityModule;
 
 import dagger.Component;
 
@@ -10,7 +10,7 @@ import dagger.Component;
  *
  */
 
-@Component(modules = LaunchActivityMoudule.class)
+@Component(modules = LaunchActivityModule.class)
 public interface LaunchActivityComponent {
-    void inject(LaunchActivity mainActivity);
+    void inject(LaunchActivity launchActivity);
 }

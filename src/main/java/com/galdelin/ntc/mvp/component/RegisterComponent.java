@@ -12,9 +12,5 @@ import dagger.Component;
 
 @Component(modules = RegisterModule.class)
 public interface RegisterComponent {
-    /**
-     * Injects CodeRegisterActivity through RegisterModule, whose provider is named
-     * provideLoginActivity though it returns the register activity.
-     */
-    void inject(CodeRegisterActivity mMainActivity);
+    void inject(CodeRegisterActivity codeRegisterActivity);
 }

@@ -12,9 +12,5 @@ import dagger.Component;
 
 @Component(modules = VoiceRecordModule.class)
 public interface VoiceRecordComponent {
-    /**
-     * Injects VoiceRecordActivity through VoiceRecordModule, whose provider is named
-     * provideLoginActivity though it returns the voice activity.
-     */
-    void inject(VoiceRecordActivity mMainActivity);
+    void inject(VoiceRecordActivity voiceRecordActivity);
 }

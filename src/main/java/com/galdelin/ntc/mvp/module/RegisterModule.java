@@ -23,7 +23,7 @@ public class RegisterModule {
     }
 
     @Provides
-    CodeRegisterActivity provideLoginActivity(){
+    CodeRegisterActivity provideCodeRegisterActivity(){
         return registerActivity;
     }
 }

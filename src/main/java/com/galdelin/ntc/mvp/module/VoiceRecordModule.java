@@ -23,7 +23,7 @@ public class VoiceRecordModule {
     }
 
     @Provides
-    VoiceRecordActivity provideLoginActivity(){
+    VoiceRecordActivity provideVoiceRecordActivity(){
         return voiceRecordActivity;
     }
 }

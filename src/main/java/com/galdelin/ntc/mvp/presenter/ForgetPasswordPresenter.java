@@ -67,7 +67,7 @@ public class ForgetPasswordPresenter {
 
 
     /** 忘记密码重置 */
-    public void getNewPasswork(final String phone, final String code, String pwd, String againPwd) {
+    public void getNewPassword(final String phone, final String code, String pwd, String againPwd) {
         if (TextUtils.isEmpty(phone)) {
             ToastUtil.shortToast(activity.getString(R.string.phone_no_null));
             return;

@@ -46,8 +46,8 @@ public class JsBridgePresenter {
         this.jsBridgeActivity = jsBridgeActivity;
     }
 
-    public void upload(String filePath, String serial, final int type) {
-        jsBridgeActivity.showNoCancleProgressDialog(serial);
+    public void upload(String filePath, String msg, final int type) {
+        jsBridgeActivity.showNoCancleProgressDialog(msg);
         if (uploadCallback == null) {
             initUploadCallback();
         }
@@ -76,17 +76,17 @@ public class JsBridgePresenter {
                 try {
                     UploadEntity uploadEntity = GsonUtil.json2Bean(response, UploadEntity.class);
                     switch ((int) extras.get("type")) {
-                        case 113:
+                        case JsBridgeActivity.RECORD_VOICE:
                             jsBridgeActivity.sendVoiceUrl(false, uploadEntity.getCosPath(), uploadEntity.getFileName(), uploadEntity.getFileId());
                             break;
-                        case 117:
+                        case JsBridgeActivity.IMAGE_UPLOAD:
                             JSONObject jo = new JSONObject(response);
                             jsBridgeActivity.sendImageBase64((String) extras.get("filePath"), jo);
                             break;
-                        case 114:
+                        case JsBridgeActivity.RECORD_VIDEO:
                             jsBridgeActivity.sendVideoUrl(false, uploadEntity.getCosPath(), uploadEntity.getFileName(), uploadEntity.getFileId());
                             break;
-                        case 115:
+                        case JsBridgeActivity.AUDIO_FILE_UPLOAD:
                             jsBridgeActivity.sendFileUrl(false, uploadEntity.getCosPath(), uploadEntity.getFileName(), uploadEntity.getFileId());
                             break;
                     }
@@ -111,8 +111,8 @@ public class JsBridgePresenter {
         };
     }
 
-    public void imageUpload(String filePath, String serial, final Boolean reducePer) {
-        jsBridgeActivity.showNoCancleProgressDialog(serial);
+    public void imageUpload(String filePath, String msg, final Boolean directLoadImage) {
+        jsBridgeActivity.showNoCancleProgressDialog(msg);
         if (uploadImageCallback == null) {
             initImageUploadCallback();
         }
@@ -124,7 +124,7 @@ public class JsBridgePresenter {
             fileName = "uploadFile";
         }
         params.put("fileName", fileName);
-        if(reducePer){
+        if(directLoadImage){
             RequestClient.postFile("ntc-file/api/fmFile/upload-file", new File(filePath), fileName, params, "A0003", uploadImageCallback);
         }else{
             new Compressor(jsBridgeActivity)
@@ -179,12 +179,12 @@ public class JsBridgePresenter {
     private JSONArray mulitUploadFileJsonArray;
     private List<UploadFileEntity> multipleFiles = new ArrayList<>();
 
-    public void uploadMultipleImage(ArrayList<String> files, String serial, final Boolean reducePer) {
-        jsBridgeActivity.showNoCancleProgressDialog(serial);
+    public void uploadMultipleImage(ArrayList<String> files, String msg, final Boolean directLoadImage) {
+        jsBridgeActivity.showNoCancleProgressDialog(msg);
 
         mulitUploadFileJsonArray = new JSONArray();
         multipleFiles.clear();
-        if (reducePer) {
+        if (directLoadImage) {
             for (String filePath : files) {
                 UploadFileEntity uploadFileEntity = new UploadFileEntity();
                 File file = new File(filePath);
@@ -237,22 +237,22 @@ public class JsBridgePresenter {
         RequestClient.postFile("ntc-file/api/fmFile/upload-file", file, file.getName(), params, "A0003", callback);
     }
 
-    public void setUploadResult(String key, File file, String translate, Boolean isSuccess) {
+    public void setUploadResult(String filePath, File file, String response, Boolean isSuccess) {
         if (!isSuccess) {
             // 上传失败时重试，超过重试次数则放弃该文件
             for (UploadFileEntity uploadFileEntity : multipleFiles) {
-                if (key.equals(uploadFileEntity.getFilePath())) {
+                if (filePath.equals(uploadFileEntity.getFilePath())) {
                     if (uploadFileEntity.getUploadTimes() >= reTryTime) {
                         multipleFiles.remove(uploadFileEntity);
                         break;
                     } else {
                         uploadFileEntity.setUploadTimes(uploadFileEntity.getUploadTimes() + 1);
-                        multipleUpload(key, file);
+                        multipleUpload(filePath, file);
                     }
                 }
             }
-            for (UploadFileEntity ufe : multipleFiles) {
-                if (ufe.getUploadTimes() <= reTryTime && ufe.getResponseJson().length() == 0) {
+            for (UploadFileEntity uploadFile : multipleFiles) {
+                if (uploadFile.getUploadTimes() <= reTryTime && uploadFile.getResponseJson().length() == 0) {
                     return;
                 }
             }
@@ -264,13 +264,13 @@ public class JsBridgePresenter {
                 jsBridgeActivity.uploadMulitImgData.onCallBack(mulitUploadFileJsonArray.toString());
             }
         } else {
-            for (UploadFileEntity mulitUploadFileEntity : multipleFiles) {
-                if (key.equals(mulitUploadFileEntity.getFilePath())) {
-                    mulitUploadFileEntity.setResponseJson(translate);
+            for (UploadFileEntity uploadFile : multipleFiles) {
+                if (filePath.equals(uploadFile.getFilePath())) {
+                    uploadFile.setResponseJson(response);
                 }
             }
-            for (UploadFileEntity murfe : multipleFiles) {
-                if (murfe.getResponseJson().length() == 0) {
+            for (UploadFileEntity uploadFile : multipleFiles) {
+                if (uploadFile.getResponseJson().length() == 0) {
                     return;
                 }
             }

@@ -43,7 +43,7 @@ public class LaunchPresenter {
             public void onMResponse(String response, int id, HashMap params) {
                 try {
                     // A parse failure is printed and the launch screen moves on.
-                    AppUpdateEntity appUpdateEntity = (AppUpdateEntity) GsonUtil.json2Bean(response, AppUpdateEntity.class);
+                    AppUpdateEntity appUpdateEntity = GsonUtil.json2Bean(response, AppUpdateEntity.class);
                     launchActivity.checkAppUpdate(appUpdateEntity);
                 } catch (Exception e) {
                     e.printStackTrace();

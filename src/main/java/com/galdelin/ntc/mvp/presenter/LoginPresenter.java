@@ -90,9 +90,9 @@ public class LoginPresenter {
      *
      * @param phone
      * @param code
-     * @param iv
+     * @param clientId
      */
-    public void onStartLogin(String phone, String code, String iv, String pictureCode) {
+    public void onStartLogin(String phone, String code, String clientId, String pictureCode) {
         loginActivity.showProgressDialog();
         // Callbacks are built lazily and then reused, so repeated logins share one instance that
         // reads the current userTel.
@@ -103,7 +103,7 @@ public class LoginPresenter {
         RequestParamsEpty requestParamsEpty = new RequestParamsEpty();
         requestParamsEpty.put("username", phone);
         requestParamsEpty.put("clientType", "android");
-        requestParamsEpty.put("clientId", iv);
+        requestParamsEpty.put("clientId", clientId);
         requestParamsEpty.put("verifyCode", code);
         requestParamsEpty.put("tag", "lessee");
         requestParamsEpty.put("pictureCode", pictureCode);
@@ -130,7 +130,7 @@ public class LoginPresenter {
             public void onMResponse(String response, int id, HashMap params) {
                 try {
                     loginActivity.dismisProgressDialog();
-                    LoginEntity loginEntity = (LoginEntity) GsonUtil.json2Bean(response, LoginEntity.class);
+                    LoginEntity loginEntity = GsonUtil.json2Bean(response, LoginEntity.class);
                     // Any of these three codes means the server now wants a picture code, so a
                     // fresh captcha is loaded and later validation requires one.
                     if ("invalid.pic.code".equals(loginEntity.getCode()) || "pwd.limit".equals(loginEntity.getCode())
@@ -217,13 +217,13 @@ public class LoginPresenter {
 
             @Override
             public void onMOtherResponse(String response, int id, HashMap params) {
-                claerLoginInfo();
+                clearLoginInfo();
                 loginActivity.dismisProgressDialog();
             }
 
             @Override
             public void onMError(Call call, Exception e, int id, HashMap params) {
-                claerLoginInfo();
+                clearLoginInfo();
                 loginActivity.dismisProgressDialog();
             }
 
@@ -303,7 +303,7 @@ public class LoginPresenter {
             @Override
             public void onMError(Call call, Exception e, int id, HashMap params) {
                 loginActivity.dismisProgressDialog();
-                claerLoginInfo();
+                clearLoginInfo();
             }
 
             @Override
@@ -313,7 +313,7 @@ public class LoginPresenter {
                 if (!TextUtils.isEmpty(response)) {
                     UserEntity userEntity = null;
                     try {
-                        userEntity = (UserEntity) GsonUtil.json2Bean(response, UserEntity.class);
+                        userEntity = GsonUtil.json2Bean(response, UserEntity.class);
                         // The user entity is stored before the null check, so a parse that returns
                         // null may still write something.
                         MySharedPreferences.saveObject("userUpdateAppTime", userEntity);
@@ -323,7 +323,7 @@ public class LoginPresenter {
                     if (userEntity != null) {
                         openIntent();
                     } else {
-                        claerLoginInfo();
+                        clearLoginInfo();
                         ToastUtil.shortToast(loginActivity.getString(R.string.get_user_info_failure));
                     }
                 }
@@ -331,7 +331,7 @@ public class LoginPresenter {
 
             @Override
             public void onMOtherResponse(String response, int id, HashMap params) {
-                claerLoginInfo();
+                clearLoginInfo();
                 loginActivity.dismisProgressDialog();
             }
         };
@@ -341,7 +341,7 @@ public class LoginPresenter {
      * This removes the token, username and tenant saved during login, so a half-finished login
      * leaves nothing behind.
      */
-    private void claerLoginInfo() {
+    private void clearLoginInfo() {
         MySharedPreferences.removeData("access_token");
         MySharedPreferences.removeData("username");
         MySharedPreferences.removeData("current_tenant");

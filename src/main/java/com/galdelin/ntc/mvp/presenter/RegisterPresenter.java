@@ -131,11 +131,11 @@ public class RegisterPresenter {
             }
 
             @Override
-            public void onMResponse(String response, int iscode, HashMap heads) {
+            public void onMResponse(String response, int id, HashMap headers) {
                 try {
 
                     registerActivity.dismisProgressDialog();
-                    LoginEntity loginEntity = (LoginEntity) GsonUtil.json2Bean(response, LoginEntity.class);
+                    LoginEntity loginEntity = GsonUtil.json2Bean(response, LoginEntity.class);
 //                    检查验证码是否多次错误
                     if ("invalid.pic.code".equals(loginEntity.getCode()) || "pwd.limit".equals(loginEntity.getCode()) || "notBlank.pic.code".equals(loginEntity.getCode())) {
                         registerActivity.setPictureCode(GaldeLinApplication.SERVERURL + "ntc-basis/api/auth/getCaptcha?mobile="
@@ -187,17 +187,17 @@ public class RegisterPresenter {
     private void initUserNameCodeCallback() {
         userNameCodeCallback = new BaseStringCallback() {
             @Override
-            public void onMResponse(String result, int i, HashMap hashMap) {
+            public void onMResponse(String response, int id, HashMap params) {
 
             }
 
             @Override
-            public void onMError(Call call, Exception e, int i, HashMap hashMap) {
+            public void onMError(Call call, Exception e, int id, HashMap params) {
 
             }
 
             @Override
-            public void onMOtherResponse(String s, int i, HashMap hashMap) {
+            public void onMOtherResponse(String response, int id, HashMap params) {
 
             }
         };
@@ -226,19 +226,19 @@ public class RegisterPresenter {
             public void onMOtherResponse(String response, int errorCode, HashMap headers) {
                 // Failure to load enterprises wipes the saved token, username and tenant, undoing
                 // a login.
-                claerLoginInfo();
+                clearLoginInfo();
                 registerActivity.dismisProgressDialog();
             }
 
 
             @Override
             public void onMError(Call request, Exception e, int id, HashMap headers) {
-                claerLoginInfo();
+                clearLoginInfo();
                 registerActivity.dismisProgressDialog();
             }
 
             @Override
-            public void onMResponse(String response, int iscode, HashMap headers) {
+            public void onMResponse(String response, int id, HashMap headers) {
                 try {
                     // The user-info request shows the dialog again when a main tenant is found.
                     registerActivity.dismisProgressDialog();
@@ -269,8 +269,8 @@ public class RegisterPresenter {
                                 ToastUtil.shortToast(registerActivity.getString(R.string.please_add_qiye));
                             }
                         }).subscribe((tenantId) -> {
-                            if (!TextUtils.isEmpty((String) tenantId)) {//说明有主体企业
-                                MySharedPreferences.saveData("current_tenant", (String) tenantId);
+                            if (!TextUtils.isEmpty(tenantId)) {//说明有主体企业
+                                MySharedPreferences.saveData("current_tenant", tenantId);
                                 requestUserInfo();
                             }
                         });
@@ -305,18 +305,18 @@ public class RegisterPresenter {
             @Override
             public void onMError(Call request, Exception e, int id, HashMap headers) {
                 registerActivity.dismisProgressDialog();
-                claerLoginInfo();
+                clearLoginInfo();
             }
 
             @Override
-            public void onMResponse(String response, int iscode, HashMap headers) {
+            public void onMResponse(String response, int id, HashMap headers) {
                 registerActivity.dismisProgressDialog();
                 if (TextUtils.isEmpty(response)) {
                     return;
                 }
                 UserEntity userEntity = null;
                 try {
-                    userEntity = (UserEntity) GsonUtil.json2Bean(response, UserEntity.class);
+                    userEntity = GsonUtil.json2Bean(response, UserEntity.class);
                     // Parse errors leave userEntity null, which is then handled as a failure
                     // below.
                     MySharedPreferences.saveObject("userUpdateAppTime", userEntity);
@@ -328,14 +328,14 @@ public class RegisterPresenter {
                 if (userEntity != null) {
                     openIntent();
                 } else {
-                    claerLoginInfo();
+                    clearLoginInfo();
                     ToastUtil.shortToast(registerActivity.getString(R.string.get_user_info_failure));
                 }
             }
 
             @Override
             public void onMOtherResponse(String response, int errorCode, HashMap headers) {
-                claerLoginInfo();
+                clearLoginInfo();
                 registerActivity.dismisProgressDialog();
 
             }
@@ -348,7 +348,7 @@ public class RegisterPresenter {
     /**
      * 清除缓存的用户信息
      */
-    private void claerLoginInfo() {
+    private void clearLoginInfo() {
         MySharedPreferences.removeData("access_token");
         MySharedPreferences.removeData("username");
         MySharedPreferences.removeData("current_tenant");

@@ -107,36 +107,36 @@ public class SecondJsBridgePresenter {
     private void initUploadCallback() {
         uploadCallback = new BaseStringCallback() {
             @Override
-            public void onMOtherResponse(String response, int id, HashMap mStringCallBackExtras) {
+            public void onMOtherResponse(String response, int id, HashMap extras) {
                 jsBridgeActivity.dismisProgressDialog();
             }
 
             @Override
-            public void onMResponse(String response, int id, HashMap mStringCallBackExtras) {
+            public void onMResponse(String response, int id, HashMap extras) {
                 jsBridgeActivity.dismisProgressDialog();
                 try {
-                    UploadEntity entity = (UploadEntity) GsonUtil.json2Bean(response, UploadEntity.class);
+                    UploadEntity entity = GsonUtil.json2Bean(response, UploadEntity.class);
                     // Unboxes the stored type. A type not listed here falls through, so nothing is
                     // sent back, but the file may still be deleted below.
-                    switch ((int) mStringCallBackExtras.get("type")) {
-                        case 113://音频
+                    switch ((int) extras.get("type")) {
+                        case SecondJsBridgeActivity.RECORD_VOICE:
                             jsBridgeActivity.sendVoiceUrl(false, entity.getCosPath(), entity.getFileName(), entity.getFileId());
                             break;
-                        case 114://视频
+                        case SecondJsBridgeActivity.RECORD_VIDEO:
                             jsBridgeActivity.sendVideoUrl(false, entity.getCosPath(), entity.getFileName(), entity.getFileId());
                             break;
-                        case 115://普通文件
+                        case SecondJsBridgeActivity.AUDIO_FILE_UPLOAD:
                             jsBridgeActivity.sendFileUrl(false, entity.getCosPath(), entity.getFileName(), entity.getFileId());
                             break;
-                        case 117:
+                        case SecondJsBridgeActivity.IMAGE_UPLOAD:
                             JSONObject object = new JSONObject(response);
-                            jsBridgeActivity.sendImageBase64((String) mStringCallBackExtras.get("filePath"), object);
+                            jsBridgeActivity.sendImageBase64((String) extras.get("filePath"), object);
                             break;
                     }
 
                     //删除文件
                     if (jsBridgeActivity.mideaType == SecondJsBridgeActivity.MideaType.UPLOAD_NO_SAVE) {
-                        FileUtils.delFile((String) mStringCallBackExtras.get("filePath"));
+                        FileUtils.delFile((String) extras.get("filePath"));
                     }
 
                 } catch (Exception e) {
@@ -145,7 +145,7 @@ public class SecondJsBridgePresenter {
             }
 
             @Override
-            public void onMError(Call call, Exception e, int id, HashMap mStringCallBackExtras) {
+            public void onMError(Call call, Exception e, int id, HashMap extras) {
                 jsBridgeActivity.dismisProgressDialog();
             }
         };
@@ -155,7 +155,7 @@ public class SecondJsBridgePresenter {
      * 图片上传
      */
 
-    public void imageUpload(String filePath, String msg, Boolean deirectLoadImage) {
+    public void imageUpload(String filePath, String msg, Boolean directLoadImage) {
         jsBridgeActivity.showNoCancleProgressDialog(msg);
 
         if (null == uploadImageCallback) {
@@ -176,7 +176,7 @@ public class SecondJsBridgePresenter {
         }
         params.put("fileName", fileName);
 
-        if (deirectLoadImage) {
+        if (directLoadImage) {
             RequestClient.postFile("ntc-file/api/fmFile/upload-file", new File(filePath), fileName, params, "A0003", uploadImageCallback);
         } else {
             new Compressor(jsBridgeActivity)
@@ -207,23 +207,23 @@ public class SecondJsBridgePresenter {
     private void initImageUploadCallback() {
         uploadImageCallback = new BaseStringCallback() {
             @Override
-            public void onMOtherResponse(String response, int id, HashMap mStringCallBackExtras) {
+            public void onMOtherResponse(String response, int id, HashMap extras) {
                 jsBridgeActivity.dismisProgressDialog();
             }
 
             @Override
-            public void onMResponse(String response, int id, HashMap mStringCallBackExtras) {
+            public void onMResponse(String response, int id, HashMap extras) {
                 jsBridgeActivity.dismisProgressDialog();
                 try {
                     JSONObject object = new JSONObject(response);
-                    jsBridgeActivity.sendImageBase64((String) mStringCallBackExtras.get("filePath"), object);
+                    jsBridgeActivity.sendImageBase64((String) extras.get("filePath"), object);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void onMError(Call call, Exception e, int id, HashMap mStringCallBackExtras) {
+            public void onMError(Call call, Exception e, int id, HashMap extras) {
                 jsBridgeActivity.dismisProgressDialog();
             }
         };
@@ -235,13 +235,13 @@ public class SecondJsBridgePresenter {
      * every file at once or compresses them one by one before uploading. An empty filePaths list
      * makes get(0) throw on the compress path.
      */
-    public void uploadMultipleImage(ArrayList<String> filePaths, String msg, Boolean deirectLoadImage) {
+    public void uploadMultipleImage(ArrayList<String> filePaths, String msg, Boolean directLoadImage) {
         jsBridgeActivity.showNoCancleProgressDialog(msg);
 
         mulitUploadFileJsonArray = new JSONArray();
         multipleFiles.clear();
 
-        if (deirectLoadImage) {
+        if (directLoadImage) {
             for (String filePath : filePaths) {
                 UploadFileEntity uploadFileEntity = new UploadFileEntity();
                 File file = new File(filePath);
@@ -270,23 +270,23 @@ public class SecondJsBridgePresenter {
     private void multipleUpload(String filePath, File file) {
         BaseStringCallback uploadMulitImageCallback = new BaseStringCallback() {
             @Override
-            public void onMOtherResponse(String response, int id, HashMap mStringCallBackExtras) {
-                String filePath = (String) mStringCallBackExtras.get("filePath");
-                File file = (File) mStringCallBackExtras.get("file");
+            public void onMOtherResponse(String response, int id, HashMap extras) {
+                String filePath = (String) extras.get("filePath");
+                File file = (File) extras.get("file");
                 setUploadResult(filePath, file, "", false);
             }
 
             @Override
-            public void onMResponse(String response, int id, HashMap mStringCallBackExtras) {
-                String filePath = (String) mStringCallBackExtras.get("filePath");
-                File file = (File) mStringCallBackExtras.get("file");
+            public void onMResponse(String response, int id, HashMap extras) {
+                String filePath = (String) extras.get("filePath");
+                File file = (File) extras.get("file");
                 setUploadResult(filePath, file, response, true);
             }
 
             @Override
-            public void onMError(Call call, Exception e, int id, HashMap mStringCallBackExtras) {
-                String filePath = (String) mStringCallBackExtras.get("filePath");
-                File file = (File) mStringCallBackExtras.get("file");
+            public void onMError(Call call, Exception e, int id, HashMap extras) {
+                String filePath = (String) extras.get("filePath");
+                File file = (File) extras.get("file");
                 setUploadResult(filePath, file, "", false);
             }
         };
@@ -368,7 +368,7 @@ public class SecondJsBridgePresenter {
      * the next index, or uploads all files once the last one is done. The parameter is ignored and
      * the field is used instead.
      */
-    public void uploadImageCompress(String filePath, int compressIndex) {
+    public void uploadImageCompress(String filePath, int index) {
         try {
             new Compressor(jsBridgeActivity)
                     .setMaxWidth(1024)
@@ -381,10 +381,10 @@ public class SecondJsBridgePresenter {
                         @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                         public void accept(File compressedFile) {
                             try {
-                                multipleFiles.get(SecondJsBridgePresenter.this.compressIndex).setFile(compressedFile);
-                                if (SecondJsBridgePresenter.this.compressIndex + 1 < multipleFiles.size()) {
-                                    SecondJsBridgePresenter.this.compressIndex = SecondJsBridgePresenter.this.compressIndex + 1;
-                                    uploadImageCompress(multipleFiles.get(SecondJsBridgePresenter.this.compressIndex).getFilePath(), SecondJsBridgePresenter.this.compressIndex);
+                                multipleFiles.get(compressIndex).setFile(compressedFile);
+                                if (compressIndex + 1 < multipleFiles.size()) {
+                                    compressIndex = compressIndex + 1;
+                                    uploadImageCompress(multipleFiles.get(compressIndex).getFilePath(), compressIndex);
                                 } else {
                                     for (UploadFileEntity uploadFile : multipleFiles) {
                                         multipleUpload(uploadFile.getFilePath(), uploadFile.getFile());
@@ -472,7 +472,7 @@ public class SecondJsBridgePresenter {
     private void initUploadFileCallback() {
         uploadFileCallback = new BaseStringCallback() {
             @Override
-            public void onMOtherResponse(String response, int id, HashMap mStringCallBackExtras) {
+            public void onMOtherResponse(String response, int id, HashMap extras) {
                 jsBridgeActivity.dismisProgressDialog();
                 if (jsBridgeActivity.uploadDeviceFileCallback != null) {
                     Map<String, Object> jsonMap = new HashMap<>();
@@ -483,7 +483,7 @@ public class SecondJsBridgePresenter {
             }
 
             @Override
-            public void onMResponse(String response, int id, HashMap mStringCallBackExtras) {
+            public void onMResponse(String response, int id, HashMap extras) {
                 jsBridgeActivity.dismisProgressDialog();
                 if (jsBridgeActivity.uploadDeviceFileCallback != null) {
                     Map<String, Object> jsonMap = new HashMap<>();
@@ -494,7 +494,7 @@ public class SecondJsBridgePresenter {
             }
 
             @Override
-            public void onMError(Call call, Exception e, int id, HashMap mStringCallBackExtras) {
+            public void onMError(Call call, Exception e, int id, HashMap extras) {
                 jsBridgeActivity.dismisProgressDialog();
                 if (jsBridgeActivity.uploadDeviceFileCallback != null) {
                     Map<String, Object> jsonMap = new HashMap<>();
@@ -519,17 +519,17 @@ public class SecondJsBridgePresenter {
     private void initLogoutCallback() {
         logoutCallback = new BaseStringCallback() {
             @Override
-            public void onMOtherResponse(String response, int id, HashMap mStringCallBackExtras) {
+            public void onMOtherResponse(String response, int id, HashMap extras) {
 
             }
 
             @Override
-            public void onMResponse(String response, int id, HashMap mStringCallBackExtras) {
+            public void onMResponse(String response, int id, HashMap extras) {
 
             }
 
             @Override
-            public void onMError(Call call, Exception e, int id, HashMap mStringCallBackExtras) {
+            public void onMError(Call call, Exception e, int id, HashMap extras) {
 
             }
         };
@@ -554,12 +554,12 @@ public class SecondJsBridgePresenter {
     private void initCheckLoginStateCallback() {
         loginStateCallback = new BaseStringCallback() {
             @Override
-            public void onMOtherResponse(String response, int id, HashMap mStringCallBackExtras) {
+            public void onMOtherResponse(String response, int id, HashMap extras) {
 
             }
 
             @Override
-            public void onMResponse(String response, int id, HashMap mStringCallBackExtras) {
+            public void onMResponse(String response, int id, HashMap extras) {
                 try {
                     JSONObject object = new JSONObject(response);
                     // A missing "data" counts as true, so only an explicit false shows the
@@ -573,7 +573,7 @@ public class SecondJsBridgePresenter {
             }
 
             @Override
-            public void onMError(Call call, Exception e, int id, HashMap mStringCallBackExtras) {
+            public void onMError(Call call, Exception e, int id, HashMap extras) {
 
             }
         };

@@ -69,7 +69,7 @@ public class VoiceRecordPresenter {
             public void onMResponse(String response, int id, HashMap mStringCallBackExtras) {
                 voiceRecordActivity.dismisProgressDialog();
                 try {
-                    LoginEntity loginEntity = (LoginEntity) GsonUtil.json2Bean(response, LoginEntity.class);
+                    GsonUtil.json2Bean(response, LoginEntity.class);
                     MySharedPreferences.saveData("username", userTel);
                 } catch (Exception e) {
                     e.printStackTrace();

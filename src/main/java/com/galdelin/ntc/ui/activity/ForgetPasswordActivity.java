@@ -178,7 +178,7 @@ public class ForgetPasswordActivity extends SwipeBackBaseActivity {
 
     @OnClick(R.id.btn_forget_finish)
     public void onStartRequestPassWord(){
-        presenter.getNewPasswork(etForgetPhone.getText().toString(),
+        presenter.getNewPassword(etForgetPhone.getText().toString(),
                 etCode.getText().toString(),
                 etForgetPwd.getText().toString(),
                 etForgetAgainPwd.getText().toString());

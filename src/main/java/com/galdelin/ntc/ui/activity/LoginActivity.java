@@ -32,7 +32,7 @@ import com.galdelin.ntc.common.utils.ToastUtil;
 import com.galdelin.ntc.common.utils.eventbus.Event;
 import com.galdelin.ntc.common.utils.eventbus.EventBusUtil;
 import com.galdelin.ntc.common.view.XEditText;
-import com.galdelin.ntc.mvp.component.DaggerLoginComponeent;
+import com.galdelin.ntc.mvp.component.DaggerLoginComponent;
 import com.galdelin.ntc.mvp.module.LoginModule;
 import com.galdelin.ntc.mvp.presenter.LoginPresenter;
 import com.jakewharton.rxbinding2.view.RxView;
@@ -111,7 +111,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
         MySharedPreferences.removeData("userUpdateAppTime");
         // Injection must come before presenter.keyboardManager() and the click handlers below,
         // because they all dereference presenter.
-        DaggerLoginComponeent.builder().loginModule(new LoginModule(this)).build().inject(this);
+        DaggerLoginComponent.builder().loginModule(new LoginModule(this)).build().inject(this);
         // Registered here and unregistered in onDestroy; registering twice without an unregister
         // would make EventBus throw.
         EventBusUtil.register(this);

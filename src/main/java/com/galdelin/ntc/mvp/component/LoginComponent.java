@@ -11,6 +11,6 @@ import dagger.Component;
  */
 
 @Component(modules = LoginModule.class)
-public interface LoginComponeent {
-    void inject(LoginActivity mMainActivity);
+public interface LoginComponent {
+    void inject(LoginActivity loginActivity);
 }

@@ -6,24 +6,24 @@ import dagger.Module;
 import dagger.Provides;
 
 /**
- * LaunchActivityMoudule
+ * LaunchActivityModule
  *
  */
 
 @Module
-public class LaunchActivityMoudule {
+public class LaunchActivityModule {
 
     /**
-     * Activity given at construction and returned by provideTrailActivity.
+     * Activity given at construction and returned by provideLaunchActivity.
      */
     private LaunchActivity launchActivity;
 
-    public LaunchActivityMoudule(LaunchActivity  launchActivity) {
+    public LaunchActivityModule(LaunchActivity  launchActivity) {
         this.launchActivity = launchActivity;
     }
 
     @Provides
-    LaunchActivity provideTrailActivity() {
+    LaunchActivity provideLaunchActivity() {
         return launchActivity;
     }
 }

@@ -16,14 +16,14 @@ import javax.inject.Provider;
  * Wires LoginActivity to LoginPresenter; the activity itself comes from LoginModule through
  * provideLoginActivityProvider.
  */
-public final class DaggerLoginComponeent implements LoginComponeent {
+public final class DaggerLoginComponent implements LoginComponent {
   private Provider<LoginActivity> provideLoginActivityProvider;
 
   private Provider<LoginPresenter> loginPresenterProvider;
 
   private MembersInjector<LoginActivity> loginActivityMembersInjector;
 
-  private DaggerLoginComponeent(Builder builder) {  
+  private DaggerLoginComponent(Builder builder) {  
     initialize(builder);
   }
 
@@ -38,8 +38,8 @@ public final class DaggerLoginComponeent implements LoginComponeent {
   }
 
   @Override
-  public void inject(LoginActivity mMainActivity) {  
-    loginActivityMembersInjector.injectMembers(mMainActivity);
+  public void inject(LoginActivity loginActivity) {  
+    loginActivityMembersInjector.injectMembers(loginActivity);
   }
 
   public static final class Builder {
@@ -48,11 +48,11 @@ public final class DaggerLoginComponeent implements LoginComponeent {
     private Builder() {  
     }
     
-    public LoginComponeent build() {  
+    public LoginComponent build() {  
       if (loginModule == null) {
         throw new IllegalStateException(LoginModule.class.getCanonicalName() + " must be set");
       }
-      return new DaggerLoginComponeent(this);
+      return new DaggerLoginComponent(this);
     }
     
     public Builder loginModule(LoginModule loginModule) {  
