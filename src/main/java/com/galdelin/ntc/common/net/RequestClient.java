@@ -40,16 +40,16 @@ public class RequestClient {
         return client;
     }
 
-    public static void postJson(String path, RequestParamsEpty params, BaseStringCallback callback) {
+    public static void postJson(String path, RequestParams params, BaseStringCallback callback) {
         postJson(path, params, null, callback);
     }
 
-    public static void postJson(String path, RequestParamsEpty params, String tag, BaseStringCallback callback) {
+    public static void postJson(String path, RequestParams params, String tag, BaseStringCallback callback) {
         send(new Request.Builder().url(GaldeLinApplication.SERVERURL + path).tag(tag)
                 .post(RequestBody.create(JSON, GsonUtil.object2Json(params))), callback);
     }
 
-    public static void postData(String path, RequestParamsEpty params, BaseStringCallback callback) {
+    public static void postData(String path, RequestParams params, BaseStringCallback callback) {
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             form.add(entry.getKey(), String.valueOf(entry.getValue()));
@@ -58,14 +58,14 @@ public class RequestClient {
     }
 
     public static void getRequest(String path, String tag, BaseStringCallback callback) {
-        getRequest(path, new RequestParamsEpty(), tag, callback);
+        getRequest(path, new RequestParams(), tag, callback);
     }
 
-    public static void getRequest(String path, RequestParamsEpty params, BaseStringCallback callback) {
+    public static void getRequest(String path, RequestParams params, BaseStringCallback callback) {
         getRequest(path, params, null, callback);
     }
 
-    private static void getRequest(String path, RequestParamsEpty params, String tag, BaseStringCallback callback) {
+    private static void getRequest(String path, RequestParams params, String tag, BaseStringCallback callback) {
         HttpUrl.Builder url = HttpUrl.get(GaldeLinApplication.SERVERURL + path).newBuilder();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             url.addQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
@@ -73,7 +73,7 @@ public class RequestClient {
         send(new Request.Builder().url(url.build()).tag(tag).get(), callback);
     }
 
-    public static void postFile(String path, File file, String fileName, RequestParamsEpty params, String tag,
+    public static void postFile(String path, File file, String fileName, RequestParams params, String tag,
                                 BaseStringCallback callback) {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", fileName, RequestBody.create(MediaType.parse("application/octet-stream"), file));

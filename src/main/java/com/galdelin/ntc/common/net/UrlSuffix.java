@@ -5,8 +5,8 @@ public class UrlSuffix {
     public static final String LOGIN = "ntc-basis/api/auth/userLogin";
     public static final String PICTURE_CODE = "ntc-basis/api/auth/getCaptcha";
     public static final String SEND_CODE = "saas-aba-base/api/verification/send-code";
-    public static final String SMS_CODE = "ntc-basis/api/auth/codeLogin";
-    public static final String SMS_LOGIN = "ntc-basis/api/auth/send/verifyCode";
+    public static final String SMS_CODE = "ntc-basis/api/auth/send/verifyCode";
+    public static final String SMS_LOGIN = "ntc-basis/api/auth/codeLogin";
     public static final String LOGIN_USER_INFO = "saas-aba-base/api/user-infos";
     public static final String FORGET_PWD = "saas-aba-base/api/user/update-pwd";
     public static final String DEVICE_LIST = "saas-aba-base/api/device-infos/device-list";

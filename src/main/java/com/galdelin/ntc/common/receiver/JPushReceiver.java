@@ -54,15 +54,15 @@ public class JPushReceiver extends BroadcastReceiver {
                     String msgType = jsonObject.optString("messageTypeCode");
                     if ("2020".equals(msgType)) {
 
-                        Intent loginOutIntent = new Intent(context, JsBridgeActivity.class);
-                        Bundle loginOut = new Bundle();
+                        Intent openIntent = new Intent(context, JsBridgeActivity.class);
+                        Bundle extras = new Bundle();
 
                         String openPath = jsonObject.optString("openPath");
-                        loginOut.putString("url", openPath);
-                        loginOut.putInt("closeOthers", 1);
-                        loginOutIntent.putExtras(loginOut);
-                        loginOutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(loginOutIntent);
+                        extras.putString("url", openPath);
+                        extras.putInt("closeOthers", 1);
+                        openIntent.putExtras(extras);
+                        openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(openIntent);
                         EventBusUtil.sendStickyEvent(new Event<String>(1118481, openPath));
                     }
 

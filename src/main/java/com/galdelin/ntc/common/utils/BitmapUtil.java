@@ -10,7 +10,7 @@ import android.graphics.Matrix;
 public class BitmapUtil {
 
     /** A copy of the bitmap turned clockwise by the given degrees. */
-    public static Bitmap rotateBimap(Context context, int degree, Bitmap bitmap) {
+    public static Bitmap rotateBitmap(Context context, int degree, Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

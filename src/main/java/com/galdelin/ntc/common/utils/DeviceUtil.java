@@ -8,7 +8,7 @@ import android.os.Build;
 public class DeviceUtil {
 
     /** Android 6.0 (M) or later: a video capture is given a media store Uri instead of a file Uri. */
-    public static boolean haM() {
+    public static boolean isAtLeastM() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

@@ -39,13 +39,13 @@ public class ScreenUtil {
         densityDpi = dm.densityDpi;
 
         // 这种方式是调用一些隐藏的方法，故此处是屏幕的原始高度
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 originalHeight = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
                 originalWidth = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
             } catch (Exception e) {
             }
-        } else if (Build.VERSION.SDK_INT >= 17) {// API 17 及以上用 getRealSize 获取真实分辨率
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {// API 17 及以上用 getRealSize 获取真实分辨率
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
@@ -92,8 +92,8 @@ public class ScreenUtil {
         // This is the landscape form, with the design axes swapped: width is scaled against 1334
         // and height against 750. The view must already have layout params.
         ViewGroup.LayoutParams params = v.getLayoutParams();
-        params.width = (int) ((double) (getScreenWidth() / 1334.0 * width));
-        params.height = (int) ((double) (getScreenHeight() / 750.0 * height));
+        params.width = (int) (getScreenWidth() / 1334.0 * width);
+        params.height = (int) (getScreenHeight() / 750.0 * height);
         v.setLayoutParams(params);
     }
 
@@ -104,7 +104,7 @@ public class ScreenUtil {
         // Only the width proportion is used, and the height copies the width, so the view stays
         // square.
         ViewGroup.LayoutParams params = v.getLayoutParams();
-        params.width = (int) ((double) (widthProportion * value));
+        params.width = (int) (widthProportion * value);
         params.height = params.width;
         LogUtil.e("size", "width:" + params.width + "==height:" + params.height);
         v.setLayoutParams(params);
@@ -116,8 +116,8 @@ public class ScreenUtil {
      */
     public void setViewSize(View v, double width, double height) {
         ViewGroup.LayoutParams params = v.getLayoutParams();
-        params.width = (int) ((double) (widthProportion * width));
-        params.height = (int) ((double) (hightProportion * height));
+        params.width = (int) (widthProportion * width);
+        params.height = (int) (hightProportion * height);
         LogUtil.e("size", "width:" + params.width + "==height:" + params.height);
         v.setLayoutParams(params);
     }
@@ -125,7 +125,7 @@ public class ScreenUtil {
     public void setViewSizeMaginForCircle(View v, double r, int leftMagin,
                                           int topMagin, int rightMagin, int bottomMagin) {
         ViewGroup.LayoutParams params = v.getLayoutParams();
-        params.width = (int) ((double) (widthProportion * r));
+        params.width = (int) (widthProportion * r);
         params.height = params.width;
         LogUtil.e("size", "width:" + params.width + "==height:" + params.height);
         // Margins are applied only when the params support them. Left and right use the width
@@ -144,8 +144,8 @@ public class ScreenUtil {
     public void setViewSizeMagin(View v, double width, double height,
                                  int leftMagin, int topMagin, int rightMagin, int bottomMagin) {
         ViewGroup.LayoutParams params = v.getLayoutParams();
-        params.width = (int) ((double) (widthProportion * width));
-        params.height = (int) ((double) (hightProportion * height));
+        params.width = (int) (widthProportion * width);
+        params.height = (int) (hightProportion * height);
         LogUtil.e("size", "width:" + params.width + "==height:" + params.height);
         if (params instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams) params).setMargins((int) (widthProportion
@@ -176,7 +176,7 @@ public class ScreenUtil {
     public void setSizeWithWidthAndBackground(int maxWidth, View v, int width1, int height1) {
         ViewGroup.LayoutParams params = v.getLayoutParams();
         params.width = maxWidth;
-        params.height = (int) ((double) (((double) maxWidth / (double) width1) * height1));
+        params.height = (int) ((double) maxWidth / width1 * height1);
         v.setLayoutParams(params);
     }
 
@@ -187,7 +187,7 @@ public class ScreenUtil {
     public void setSizeFullWidth(View v, int height) {
         ViewGroup.LayoutParams params = v.getLayoutParams();
         params.width = getScreenWidth();
-        params.height = (int) ((double) (getScreenHeight() / 1334.0 * height));
+        params.height = (int) (getScreenHeight() / 1334.0 * height);
         LogUtil.d("TEST", "params.width = " + params.width + "    params.height = " + params.height);
         v.setLayoutParams(params);
     }
@@ -225,14 +225,14 @@ public class ScreenUtil {
      */
     public int getViewWidth(double oriWidth) {
         // With a scaled width of 1080, a design width of 375 gives 540 px.
-        return (int) ((double) (getScreenWidth() / 750.0 * oriWidth));
+        return (int) (getScreenWidth() / 750.0 * oriWidth);
     }
 
     /**
      * 根据原始接口换算图片size height
      */
     public int getViewHeight(double oriHeight) {
-        return (int) ((double) (getScreenHeight() / 1334.0 * oriHeight));
+        return (int) (getScreenHeight() / 1334.0 * oriHeight);
     }
 
     /**
@@ -296,13 +296,13 @@ public class ScreenUtil {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 width = (Integer) Display.class.getMethod("getRawWidth")
                         .invoke(display);
             } catch (Exception e) {
             }
-        } else if (Build.VERSION.SDK_INT >= 17) {// API 17 及以上用新方法
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {// API 17 及以上用新方法
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(

@@ -3,7 +3,7 @@ package com.galdelin.ntc.common.utils;
 import java.lang.reflect.Method;
 
 public class SystemProperties {
-    private static Method get_Method = null;
+    private static Method propertyGetter = null;
 
     /**
      * Reads a platform property by reflection and caches the method after the first lookup. Any
@@ -12,12 +12,12 @@ public class SystemProperties {
     public static String get(String key) {
 
         try {
-            if (get_Method == null) {
-                Class SystemProperties = Class
+            if (propertyGetter == null) {
+                Class<?> clazz = Class
                         .forName("android.os.SystemProperties");
-                get_Method = SystemProperties.getMethod("get", String.class);
+                propertyGetter = clazz.getMethod("get", String.class);
             }
-            return (String) get_Method.invoke(null, new String(key));
+            return (String) propertyGetter.invoke(null, key);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {

@@ -18,7 +18,7 @@ public class ToastUtil {
 	private static View view;
 
 	@SuppressLint("ShowToast")
-	private static void getToast(Context context) {
+	private static void initToast(Context context) {
 		if (toast == null) {
 			toast = new Toast(context);
 		}
@@ -58,7 +58,7 @@ public class ToastUtil {
 	private static void showToast(Context context, CharSequence text, int time) {
 		try {
 			if (toast == null) {
-				getToast(context);
+				initToast(context);
 				toast.setText(text);
 				toast.setDuration(time);
 			} else {

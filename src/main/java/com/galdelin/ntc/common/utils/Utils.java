@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import com.galdelin.ntc.GaldeLinApplication;
 
 /**
- * The device's details the pages ask for, read once by getNumFromTel.
+ * The device's details the pages ask for, read once by readDeviceInfo.
  */
 public class Utils {
     public static String uid;
@@ -21,7 +21,7 @@ public class Utils {
     public static String version_release;
     public static String screen;
 
-    public static void getNumFromTel() {
+    public static void readDeviceInfo() {
         Context context = GaldeLinApplication.getInstance();
         uid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         manufacturer = Build.MANUFACTURER;

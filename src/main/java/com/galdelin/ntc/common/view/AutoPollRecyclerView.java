@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference;
 
 public class AutoPollRecyclerView extends RecyclerView {
 
-    private long ScrollInterval = 10;
-    private int ScrollScale = 1;
+    private long scrollInterval = 10;
+    private int scrollScale = 1;
     private boolean scrolling = false;
 
     private Handler handler = new Handler() {
@@ -24,13 +24,13 @@ public class AutoPollRecyclerView extends RecyclerView {
                 handler.removeMessages(0);
                 AutoPollRecyclerView view = mReference.get();
                 if (view != null) {
-                    // Moves ScrollScale pixels per tick; with the defaults, 1 px every 10 ms is
+                    // Moves scrollScale pixels per tick; with the defaults, 1 px every 10 ms is
                     // about 100 px per second.
-                    view.scrollBy(ScrollScale, 0);
+                    view.scrollBy(scrollScale, 0);
                 }
                 // After stop(), a tick already queued still scrolls once, then the loop ends.
                 if (scrolling) {
-                    handler.sendEmptyMessageDelayed(0, ScrollInterval);
+                    handler.sendEmptyMessageDelayed(0, scrollInterval);
                 }
             }
         }
@@ -47,7 +47,7 @@ public class AutoPollRecyclerView extends RecyclerView {
     public void start() {
         if (!scrolling) {
             scrolling = true;
-            handler.sendEmptyMessageDelayed(0, ScrollInterval);
+            handler.sendEmptyMessageDelayed(0, scrollInterval);
         }
     }
 
@@ -63,10 +63,10 @@ public class AutoPollRecyclerView extends RecyclerView {
     }
 
     public void setScrollInterval(long scrollInterval) {
-        ScrollInterval = scrollInterval;
+        this.scrollInterval = scrollInterval;
     }
 
     public void setScrollScale(int scrollScale) {
-        ScrollScale = scrollScale;
+        this.scrollScale = scrollScale;
     }
 }

@@ -23,9 +23,9 @@ public class SeachPopup extends BasePopupWindow implements View.OnClickListener 
     private TextView mSearchName;
     private View popupView;
 
-    private onSearchListener onSearchListener;
+    private OnSearchListener onSearchListener;
 
-    public void setOnSearchListener(com.galdelin.ntc.common.view.SeachPopup.onSearchListener onSearchListener) {
+    public void setOnSearchListener(OnSearchListener onSearchListener) {
         this.onSearchListener = onSearchListener;
     }
 
@@ -47,15 +47,15 @@ public class SeachPopup extends BasePopupWindow implements View.OnClickListener 
         bindEvent();
     }
 
-    public TextView getmSearchName() {
+    public TextView getSearchName() {
         return mSearchName;
     }
 
-    public EditText getmInputTwo() {
+    public EditText getInputTwo() {
         return mInputTwo;
     }
 
-    public EditText getmInputOne() {
+    public EditText getInputOne() {
         return mInputOne;
     }
 
@@ -97,7 +97,7 @@ public class SeachPopup extends BasePopupWindow implements View.OnClickListener 
         dismiss();
     }
 
-    public interface onSearchListener {
+    public interface OnSearchListener {
         void onSearch(String inputOne, String inputTwo);
     }
 

@@ -43,7 +43,7 @@ public class FileUtils {
     }
 
     /** A new entry in the media store's video collection, for devices that refuse file Uris. */
-    public static Uri getOutputMediaFolder() {
+    public static Uri getOutputMediaUri() {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, videoName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");

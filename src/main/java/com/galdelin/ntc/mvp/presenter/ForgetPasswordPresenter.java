@@ -6,7 +6,7 @@ import com.galdelin.ntc.R;
 import com.galdelin.ntc.common.enctypt.ThreeDES;
 import com.galdelin.ntc.common.net.BaseStringCallback;
 import com.galdelin.ntc.common.net.RequestClient;
-import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.RequestParams;
 import com.galdelin.ntc.common.utils.KeyboardPopHelper;
 import com.galdelin.ntc.common.utils.ToastUtil;
 import com.galdelin.ntc.ui.activity.ForgetPasswordActivity;
@@ -41,7 +41,7 @@ public class ForgetPasswordPresenter {
 
 
     public void requestCode(final String phone, String nationCode){
-        RequestParamsEpty params = new RequestParamsEpty();
+        RequestParams params = new RequestParams();
         params.put("optType", "mobile");
         params.put("mobileEmail", phone);
         params.put("verifyAccount", "");
@@ -92,7 +92,7 @@ public class ForgetPasswordPresenter {
 
 
         ThreeDES des = new ThreeDES();
-        RequestParamsEpty params = new RequestParamsEpty();
+        RequestParams params = new RequestParams();
         try {
             String newPassword = des.encryptThreeDESECB(pwd, "YOUR_3DES_KEY");
             params.put("mobile", phone);

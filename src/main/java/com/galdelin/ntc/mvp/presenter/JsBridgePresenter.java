@@ -7,7 +7,7 @@ import com.galdelin.ntc.GaldeLinApplication;
 import com.galdelin.ntc.R;
 import com.galdelin.ntc.common.net.BaseStringCallback;
 import com.galdelin.ntc.common.net.RequestClient;
-import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.RequestParams;
 import com.galdelin.ntc.common.utils.Base64Util;
 import com.galdelin.ntc.common.utils.GsonUtil;
 import com.galdelin.ntc.common.utils.MySharedPreferences;
@@ -55,7 +55,7 @@ public class JsBridgePresenter {
         uploadCallback.addExtraParams("filePath", filePath);
 
         File file = new File(filePath);
-        RequestParamsEpty params = new RequestParamsEpty();
+        RequestParams params = new RequestParams();
         String name = "uploadFile";
         try {
             name = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
@@ -117,7 +117,7 @@ public class JsBridgePresenter {
             initImageUploadCallback();
         }
         uploadImageCallback.addExtraParams("filePath", filePath);
-        final RequestParamsEpty params = new RequestParamsEpty();
+        final RequestParams params = new RequestParams();
         try {
             fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
         } catch (Exception e) {
@@ -232,7 +232,7 @@ public class JsBridgePresenter {
         callback.addExtraParams("file", file);
         callback.setErrorMsg(null);
 
-        RequestParamsEpty params = new RequestParamsEpty();
+        RequestParams params = new RequestParams();
         params.put("fileName", file.getName());
         RequestClient.postFile("ntc-file/api/fmFile/upload-file", file, file.getName(), params, "A0003", callback);
     }
@@ -359,7 +359,7 @@ public class JsBridgePresenter {
         }
     }
 
-    public void uploadFile(File file, String name, RequestParamsEpty params) {
+    public void uploadFile(File file, String name, RequestParams params) {
         jsBridgeActivity.showNoCancleProgressDialog(jsBridgeActivity.getString(R.string.file_upload));
         if (uploadFileCallback == null) {
             initUploadFileCallback();
@@ -413,7 +413,7 @@ public class JsBridgePresenter {
             initLogoutCallback();
         }
         logoutCallback.setErrorMsg(null);
-        RequestClient.postData("ntc-basis/api/user/logout", new RequestParamsEpty(), logoutCallback);
+        RequestClient.postData("ntc-basis/api/user/logout", new RequestParams(), logoutCallback);
     }
 
     private void initLogoutCallback() {
@@ -445,7 +445,7 @@ public class JsBridgePresenter {
                 initCheckLoginStateCallback();
             }
             loginStateCallback.setErrorMsg(null);
-            RequestParamsEpty params = new RequestParamsEpty();
+            RequestParams params = new RequestParams();
             params.put("clientId", MySharedPreferences.getString("jpushID",""));
             RequestClient.postJson("ntc-basis/api/auth/loggedIn", params, loginStateCallback);
         }

@@ -3,7 +3,7 @@ package com.galdelin.ntc.mvp.presenter;
 import com.galdelin.ntc.LaunchActivity;
 import com.galdelin.ntc.common.net.BaseStringCallback;
 import com.galdelin.ntc.common.net.RequestClient;
-import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.RequestParams;
 import com.galdelin.ntc.common.utils.AppUtil;
 import com.galdelin.ntc.common.utils.GsonUtil;
 import com.galdelin.ntc.entity.AppUpdateEntity;
@@ -32,11 +32,11 @@ public class LaunchPresenter {
     public void checkAppUpdate() {
         // The server matches on the pair of package name (sent as appKey) and version name, so
         // both must come from the same package.
-        RequestParamsEpty requestParamsEpty = new RequestParamsEpty();
+        RequestParams requestParams = new RequestParams();
         String appPackageName = AppUtil.getAppPackageName(launchActivity);
-        requestParamsEpty.put("appVersion", AppUtil.getAppVersionName(launchActivity, appPackageName));
-        requestParamsEpty.put("clientType", "android");
-        requestParamsEpty.put("appKey", appPackageName);
+        requestParams.put("appVersion", AppUtil.getAppVersionName(launchActivity, appPackageName));
+        requestParams.put("clientType", "android");
+        requestParams.put("appKey", appPackageName);
         BaseStringCallback callback = new BaseStringCallback() {
 
             @Override
@@ -66,6 +66,6 @@ public class LaunchPresenter {
         // Clearing the error message keeps a failed version check from showing anything to the
         // user at startup.
         callback.setErrorMsg(null);
-        RequestClient.postJson("ntc-basis/api/appVersionInfo/versionCheck", requestParamsEpty, callback);
+        RequestClient.postJson("ntc-basis/api/appVersionInfo/versionCheck", requestParams, callback);
     }
 }

@@ -12,7 +12,7 @@ import com.galdelin.ntc.GaldeLinApplication;
 import com.galdelin.ntc.R;
 import com.galdelin.ntc.common.net.BaseStringCallback;
 import com.galdelin.ntc.common.net.RequestClient;
-import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.RequestParams;
 import com.galdelin.ntc.common.utils.GsonUtil;
 import com.galdelin.ntc.common.utils.KeyboardPopHelper;
 import com.galdelin.ntc.common.utils.MySharedPreferences;
@@ -100,14 +100,14 @@ public class LoginPresenter {
             initLoginCallback();
         // This must be set before the request goes out, because the response callback reads it.
         userTel = phone;
-        RequestParamsEpty requestParamsEpty = new RequestParamsEpty();
-        requestParamsEpty.put("username", phone);
-        requestParamsEpty.put("clientType", "android");
-        requestParamsEpty.put("clientId", clientId);
-        requestParamsEpty.put("verifyCode", code);
-        requestParamsEpty.put("tag", "lessee");
-        requestParamsEpty.put("pictureCode", pictureCode);
-        RequestClient.postJson("ntc-basis/api/auth/codeLogin", requestParamsEpty, "A0003", loginCallback);
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("username", phone);
+        requestParams.put("clientType", "android");
+        requestParams.put("clientId", clientId);
+        requestParams.put("verifyCode", code);
+        requestParams.put("tag", "lessee");
+        requestParams.put("pictureCode", pictureCode);
+        RequestClient.postJson("ntc-basis/api/auth/codeLogin", requestParams, "A0003", loginCallback);
     }
 
     /**
@@ -167,9 +167,9 @@ public class LoginPresenter {
     public void getUserNameCode(String mUserTel) {
         if (userNameCodeCallback == null)
             initUserNameCodeCallback();
-        RequestParamsEpty requestParamsEpty = new RequestParamsEpty();
-        requestParamsEpty.put("mobile", mUserTel);
-        RequestClient.postJson("ntc-basis/api/auth/send/verifyCode", requestParamsEpty, userNameCodeCallback);
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("mobile", mUserTel);
+        RequestClient.postJson("ntc-basis/api/auth/send/verifyCode", requestParams, userNameCodeCallback);
     }
 
     /**
@@ -208,8 +208,8 @@ public class LoginPresenter {
         loginActivity.showProgressDialog();
         if (enterpriseCallback == null)
             initEnterpriseCallback();
-        RequestParamsEpty requestParamsEpty = new RequestParamsEpty();
-        RequestClient.getRequest("saas-aba-base/api/tenants/user-tenants", requestParamsEpty, enterpriseCallback);
+        RequestParams requestParams = new RequestParams();
+        RequestClient.getRequest("saas-aba-base/api/tenants/user-tenants", requestParams, enterpriseCallback);
     }
 
     private void initEnterpriseCallback() {

@@ -3,7 +3,7 @@ package com.galdelin.ntc.mvp.presenter;
 import com.google.gson.reflect.TypeToken;
 import com.galdelin.ntc.common.net.BaseStringCallback;
 import com.galdelin.ntc.common.net.RequestClient;
-import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.RequestParams;
 import com.galdelin.ntc.common.utils.GsonUtil;
 import com.galdelin.ntc.entity.DeviceEntity;
 import com.galdelin.ntc.ui.activity.QRCodeActivity;
@@ -31,21 +31,21 @@ public class QRCodePresenter {
 	public void requestCodeDeviceData(String deviceCode) {
 		if (codeCallback == null)
 			initCodeCallback();
-		RequestParamsEpty requestParamsEpty = new RequestParamsEpty();
+		RequestParams requestParams = new RequestParams();
 		// The device list filters are sent as empty strings so that the device id is the only real
 		// filter.
-		requestParamsEpty.put("checkAlarm", false);
-		requestParamsEpty.put("deviceCategoryId", "");
-		requestParamsEpty.put("regionId", "");
-		requestParamsEpty.put("onlineStatus", "");
-		requestParamsEpty.put("deviceCode", "");
+		requestParams.put("checkAlarm", false);
+		requestParams.put("deviceCategoryId", "");
+		requestParams.put("regionId", "");
+		requestParams.put("onlineStatus", "");
+		requestParams.put("deviceCode", "");
 		// The scanned code is sent as deviceId, while the deviceCode field stays empty.
-		requestParamsEpty.put("deviceId", deviceCode);
-		requestParamsEpty.put("deviceName", "");
+		requestParams.put("deviceId", deviceCode);
+		requestParams.put("deviceName", "");
 		// Only the first page of up to 20 devices is requested.
-		requestParamsEpty.put("page",1);
-		requestParamsEpty.put("size",20);
-		RequestClient.postJson("saas-aba-base/api/device-infos/device-list", requestParamsEpty,"A0003",codeCallback);
+		requestParams.put("page",1);
+		requestParams.put("size",20);
+		RequestClient.postJson("saas-aba-base/api/device-infos/device-list", requestParams,"A0003",codeCallback);
 	}
 
 	private void initCodeCallback() {

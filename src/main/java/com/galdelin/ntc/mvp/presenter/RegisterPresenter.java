@@ -10,7 +10,7 @@ import com.galdelin.ntc.GaldeLinApplication;
 import com.galdelin.ntc.R;
 import com.galdelin.ntc.common.net.BaseStringCallback;
 import com.galdelin.ntc.common.net.RequestClient;
-import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.RequestParams;
 import com.galdelin.ntc.common.utils.GsonUtil;
 import com.galdelin.ntc.common.utils.KeyboardPopHelper;
 import com.galdelin.ntc.common.utils.MySharedPreferences;
@@ -91,7 +91,7 @@ public class RegisterPresenter {
         // Stored before the request so the callback can reuse the number for the captcha URL and
         // the saved username.
         userTel = userName;
-        RequestParamsEpty params = new RequestParamsEpty();
+        RequestParams params = new RequestParams();
         params.put("mobile", userName);
         params.put("verifyCode", verifyCode);
         params.put("clientType", "android");
@@ -174,7 +174,7 @@ public class RegisterPresenter {
         if (userNameCodeCallback == null) {
             initUserNameCodeCallback();
         }
-        RequestParamsEpty params = new RequestParamsEpty();
+        RequestParams params = new RequestParams();
         params.put("pdKey", userTel);
         // This callback ignores every outcome, so a failed SMS send gives no feedback here.
         RequestClient.postJson("ntc-basis/api/auth/send/verifyCode", params, userNameCodeCallback);
@@ -213,7 +213,7 @@ public class RegisterPresenter {
         if (enterpriseCallback == null) {
             initEnterpriseCallback();
         }
-        RequestClient.getRequest("saas-aba-base/api/tenants/user-tenants", new RequestParamsEpty(), enterpriseCallback);
+        RequestClient.getRequest("saas-aba-base/api/tenants/user-tenants", new RequestParams(), enterpriseCallback);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.galdelin.ntc.GaldeLinApplication;
 import com.galdelin.ntc.R;
 import com.galdelin.ntc.common.net.BaseStringCallback;
 import com.galdelin.ntc.common.net.RequestClient;
-import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.RequestParams;
 import com.galdelin.ntc.common.utils.Base64Util;
 import com.galdelin.ntc.common.utils.GsonUtil;
 import com.galdelin.ntc.common.utils.MySharedPreferences;
@@ -89,7 +89,7 @@ public class SecondJsBridgePresenter {
         uploadCallback.addExtraParams("filePath", filePath);
 
         File file = new File(filePath);
-        RequestParamsEpty params = new RequestParamsEpty();
+        RequestParams params = new RequestParams();
         String fileName = "uploadFile";
         try {
             // Keeps the text after the last "/". With no "/", lastIndexOf gives -1 and the whole
@@ -164,7 +164,7 @@ public class SecondJsBridgePresenter {
 
         uploadImageCallback.addExtraParams("filePath", filePath);
 
-        RequestParamsEpty params = new RequestParamsEpty();
+        RequestParams params = new RequestParams();
         try {
             int startIndex = filePath.lastIndexOf("/");
             int endIndex = filePath.length();
@@ -296,7 +296,7 @@ public class SecondJsBridgePresenter {
         // error, since failures are handled by retry.
         uploadMulitImageCallback.setErrorMsg(null);
 
-        RequestParamsEpty params = new RequestParamsEpty();
+        RequestParams params = new RequestParams();
         params.put("fileName", file.getName());
         RequestClient.postFile("ntc-file/api/fmFile/upload-file", file, file.getName(), params, "A0003", uploadMulitImageCallback);
     }
@@ -459,7 +459,7 @@ public class SecondJsBridgePresenter {
      * Uploads a device file and always answers the JS callback, if one is set, with isSuccess and
      * jsonObj. A network error sends an empty jsonObj.
      */
-    public void uploadFile(File file, String fileName, RequestParamsEpty params) {
+    public void uploadFile(File file, String fileName, RequestParams params) {
         jsBridgeActivity.showNoCancleProgressDialog(jsBridgeActivity.getString(R.string.file_upload));
 
         if (null == uploadFileCallback) {
@@ -513,7 +513,7 @@ public class SecondJsBridgePresenter {
         // A null error message presumably keeps failures quiet; all three callbacks ignore the
         // outcome.
         logoutCallback.setErrorMsg(null);
-        RequestClient.postData("ntc-basis/api/user/logout", new RequestParamsEpty(), logoutCallback);
+        RequestClient.postData("ntc-basis/api/user/logout", new RequestParams(), logoutCallback);
     }
 
     private void initLogoutCallback() {
@@ -545,7 +545,7 @@ public class SecondJsBridgePresenter {
                 initCheckLoginStateCallback();
             }
             loginStateCallback.setErrorMsg(null);
-            RequestParamsEpty params = new RequestParamsEpty();
+            RequestParams params = new RequestParams();
             params.put("clientId", MySharedPreferences.getString("jpushID", ""));
             RequestClient.postJson("ntc-basis/api/auth/loggedIn", params, loginStateCallback);
         }

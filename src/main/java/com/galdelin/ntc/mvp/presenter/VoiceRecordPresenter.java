@@ -2,7 +2,7 @@ package com.galdelin.ntc.mvp.presenter;
 
 import com.galdelin.ntc.common.net.BaseStringCallback;
 import com.galdelin.ntc.common.net.RequestClient;
-import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.RequestParams;
 import com.galdelin.ntc.common.utils.GsonUtil;
 import com.galdelin.ntc.common.utils.MySharedPreferences;
 import com.galdelin.ntc.entity.LoginEntity;
@@ -45,7 +45,7 @@ public class VoiceRecordPresenter {
             initStandardLoginCallback();
         }
         userTel = telephone;
-        RequestParamsEpty params = new RequestParamsEpty();
+        RequestParams params = new RequestParams();
         params.put("username", telephone);
         params.put("password", password);
         params.put("captchaCode", captchaCode);

@@ -103,7 +103,7 @@ public class CameraActivity extends BaseActivity {
                 // A landscape frame is turned 90 degrees for the preview only. The saved file
                 // keeps the original bytes and orientation.
                 if (src.getHeight() < src.getWidth()) {
-                    imgPreView.setImageBitmap(BitmapUtil.rotateBimap(CameraActivity.this, 90, src));
+                    imgPreView.setImageBitmap(BitmapUtil.rotateBitmap(CameraActivity.this, 90, src));
                 } else {
                     imgPreView.setImageBitmap(src);
                 }

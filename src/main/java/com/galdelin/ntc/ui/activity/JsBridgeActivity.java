@@ -42,7 +42,7 @@ import com.galdelin.ntc.R;
 import com.galdelin.ntc.common.base.BaseActivity;
 import com.galdelin.ntc.common.manager.AppManager;
 import com.galdelin.ntc.common.manager.GlideEngine;
-import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.RequestParams;
 import com.galdelin.ntc.common.net.UrlHelper;
 import com.galdelin.ntc.common.utils.AppUtil;
 import com.galdelin.ntc.common.utils.Base64Util;
@@ -1450,7 +1450,7 @@ public class JsBridgeActivity extends BaseActivity {
                         toast(fileConfig.optString("message", "文件尺寸过大,请重新选择"));
                         return;
                     }
-                    RequestParamsEpty jsonObject = new RequestParamsEpty();
+                    RequestParams jsonObject = new RequestParams();
                     String fileName = "uploadFile";
                     try {
                         fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
@@ -1630,9 +1630,9 @@ public class JsBridgeActivity extends BaseActivity {
 
     public void recerdVideo(int second) {
         try {
-            if (DeviceUtil.haM()) {
+            if (DeviceUtil.isAtLeastM()) {
                 Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getOutputMediaFolder());
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getOutputMediaUri());
                 intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, second);
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 startActivityForResult(intent, RECORD_VIDEO);

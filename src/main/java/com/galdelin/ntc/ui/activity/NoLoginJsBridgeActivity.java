@@ -40,7 +40,7 @@ import com.galdelin.ntc.common.base.BaseActivity;
 import com.galdelin.ntc.common.manager.GlideEngine;
 import com.galdelin.ntc.common.net.BaseStringCallback;
 import com.galdelin.ntc.common.net.RequestClient;
-import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.RequestParams;
 import com.galdelin.ntc.common.net.UrlHelper;
 import com.galdelin.ntc.common.utils.AppUtil;
 import com.galdelin.ntc.common.utils.Base64Util;
@@ -1267,9 +1267,9 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
     public void recerdVideo(int time) {
         try {
             Intent intent;
-            if (DeviceUtil.haM()) {
+            if (DeviceUtil.isAtLeastM()) {
                 intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getOutputMediaFolder());  //输出文件
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getOutputMediaUri());  //输出文件
             } else {
                 intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);// 调用android自带的摄像头
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getOutputMediaFile());  //输出文件
@@ -1377,7 +1377,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
     /** Uploads the file to the file service, as JsBridgePresenter does, and answers the page by the type. */
     private void upload(String filePath, File file, int serial, int type) {
         showNoCancleProgressDialog(getString(serial));
-        RequestParamsEpty params = new RequestParamsEpty();
+        RequestParams params = new RequestParams();
         params.put(type == FILE_UPLOAD ? "fName" : "fileName", file.getName());
         RequestClient.postFile("ntc-file/api/fmFile/upload-file", file, file.getName(), params, "A0003", new BaseStringCallback() {
             @Override

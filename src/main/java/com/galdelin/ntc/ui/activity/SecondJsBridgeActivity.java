@@ -42,7 +42,7 @@ import com.galdelin.ntc.R;
 import com.galdelin.ntc.common.base.BaseActivity;
 import com.galdelin.ntc.common.manager.AppManager;
 import com.galdelin.ntc.common.manager.GlideEngine;
-import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.RequestParams;
 import com.galdelin.ntc.common.net.UrlHelper;
 import com.galdelin.ntc.common.utils.AppUtil;
 import com.galdelin.ntc.common.utils.Base64Util;
@@ -1299,7 +1299,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
                         toast(jsonObject.optString("message", "文件尺寸过大,请重新选择"));
                         return;
                     }
-                    RequestParamsEpty requestParams = new RequestParamsEpty();
+                    RequestParams requestParams = new RequestParams();
 
                     String fileName = "uploadFile";
                     try {
@@ -1763,9 +1763,9 @@ public class SecondJsBridgeActivity extends BaseActivity {
      */
     public void recerdVideo(int time) {
         try {
-            if (DeviceUtil.haM()) {
+            if (DeviceUtil.isAtLeastM()) {
                 Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getOutputMediaFolder());
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getOutputMediaUri());
                 intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, time);
                 intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
                 this.startActivityForResult(intent, RECORD_VIDEO);

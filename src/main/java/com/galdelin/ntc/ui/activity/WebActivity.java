@@ -116,7 +116,7 @@ public class WebActivity extends BaseActivity {
                 getWindow().addFlags(0x1000000);
             }
         }
-        Utils.getNumFromTel();
+        Utils.readDeviceInfo();
         initWebView();//初始化Webview
         intLocation();
         mRationale = new DefaultRationale();

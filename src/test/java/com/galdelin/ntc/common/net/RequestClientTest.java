@@ -71,7 +71,7 @@ public class RequestClientTest {
 
     @Test
     public void successReachesOnMResponseWithBodyAndExtras() throws Exception {
-        RequestParamsEpty params = new RequestParamsEpty();
+        RequestParams params = new RequestParams();
         params.put("appVersion", "0.9");
         RequestClient.postJson(UrlSuffix.APP_UPDATE, params, recorder());
         String result = await();
@@ -80,14 +80,14 @@ public class RequestClientTest {
 
     @Test
     public void otherStatusReachesOnMOtherResponse() throws Exception {
-        RequestClient.getRequest("no/such/path", new RequestParamsEpty(), recorder());
+        RequestClient.getRequest("no/such/path", new RequestParams(), recorder());
         assertTrue(await().startsWith("other 404 /a.jpg {\"code\":\"not.found\""));
     }
 
     @Test
     public void refusedConnectionReachesOnMError() throws Exception {
         backend.stop();
-        RequestClient.postData(UrlSuffix.LOGOUT, new RequestParamsEpty(), recorder());
+        RequestClient.postData(UrlSuffix.LOGOUT, new RequestParams(), recorder());
         assertEquals("error 0 /a.jpg ", await());
     }
 }

@@ -91,8 +91,8 @@ public class ControlsTest {
             got[1] = two;
         });
         popup.showPopupWindow();
-        popup.getmInputOne().setText("a");
-        popup.getmInputTwo().setText("b");
+        popup.getInputOne().setText("a");
+        popup.getInputTwo().setText("b");
         popup.findViewById(R.id.btn_search).performClick();
         assertEquals("a", got[0]);
         assertEquals("b", got[1]);

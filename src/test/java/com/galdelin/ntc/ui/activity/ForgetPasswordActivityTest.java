@@ -7,7 +7,7 @@ import com.galdelin.ntc.R;
 import com.galdelin.ntc.TestHost;
 import com.galdelin.ntc.common.net.BaseStringCallback;
 import com.galdelin.ntc.common.net.RequestClient;
-import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.RequestParams;
 import com.galdelin.ntc.common.net.UrlSuffix;
 
 import org.greenrobot.eventbus.EventBus;
@@ -107,7 +107,7 @@ public class ForgetPasswordActivityTest {
         assertEquals(activity.getString(R.string.modify_pwd_success), ShadowToast.getTextOfLatestToast());
 
         final String[] answer = new String[1];
-        RequestParamsEpty login = new RequestParamsEpty();
+        RequestParams login = new RequestParams();
         login.put("username", PHONE);
         login.put("password", "abc123");
         RequestClient.postJson(UrlSuffix.LOGIN, login, new BaseStringCallback() {

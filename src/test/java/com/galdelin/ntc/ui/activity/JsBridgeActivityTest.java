@@ -17,7 +17,7 @@ import com.galdelin.ntc.R;
 import com.galdelin.ntc.TestHost;
 import com.galdelin.ntc.common.net.BaseStringCallback;
 import com.galdelin.ntc.common.net.RequestClient;
-import com.galdelin.ntc.common.net.RequestParamsEpty;
+import com.galdelin.ntc.common.net.RequestParams;
 import com.galdelin.ntc.common.utils.GsonUtil;
 import com.galdelin.ntc.common.utils.MySharedPreferences;
 import com.galdelin.ntc.common.utils.eventbus.Event;
@@ -54,7 +54,7 @@ public class JsBridgeActivityTest {
 
     /** Logs in through the backend, as the login screens do: the cookie jar then holds the session. */
     static void login() throws Exception {
-        RequestParamsEpty params = new RequestParamsEpty();
+        RequestParams params = new RequestParams();
         params.put("username", "13800000000");
         params.put("password", "123456");
         RequestClient.postJson("ntc-basis/api/auth/userLogin", params, new BaseStringCallback() {
