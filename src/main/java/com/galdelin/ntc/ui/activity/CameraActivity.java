@@ -208,8 +208,7 @@ public class CameraActivity extends BaseActivity {
 
     @OnClick(R.id.tv_camera_cancle)
     public void canclePhoto() {
-        // Result code 0 equals RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 

@@ -22,12 +22,12 @@ public class CameraActivity_ViewBinding extends BaseActivity_ViewBinding {
     /**
      * Each clicked view is kept so unbind can remove its listener.
      */
-    private View view2131296536;
-    private View view2131296537;
-    private View view2131296335;
-    private View view2131296947;
-    private View view2131296948;
-    private View view2131296949;
+    private View imgFlashLightView;
+    private View imgGridView;
+    private View btnTakePhotoView;
+    private View tvCameraCancelView;
+    private View tvCameraConfirmView;
+    private View tvCameraRephotographView;
 
     @UiThread
     public CameraActivity_ViewBinding(CameraActivity target) {
@@ -47,21 +47,21 @@ public class CameraActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.cameraView = Utils.findRequiredViewAsType(source, R.id.camera, "field 'cameraView'", CameraView.class);
         view = Utils.findRequiredView(source, R.id.img_flashlight, "field 'imgFlashLight' and method 'openAndCloseFlashLight'");
         target.imgFlashLight = Utils.castView(view, R.id.img_flashlight, "field 'imgFlashLight'", ImageView.class);
-        view2131296536 = view;
+        imgFlashLightView = view;
         // The debouncing listener drops a second tap that comes before the current click has been
         // dispatched.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.openAndCloseFlashLight();
             }
         });
         view = Utils.findRequiredView(source, R.id.img_grid, "field 'imgGrid' and method 'openAndCloseGrid'");
         target.imgGrid = Utils.castView(view, R.id.img_grid, "field 'imgGrid'", ImageView.class);
-        view2131296537 = view;
+        imgGridView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.openAndCloseGrid();
             }
         });
@@ -72,34 +72,34 @@ public class CameraActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.viewBottom = Utils.findRequiredView(source, R.id.rlt_preview_bottom, "field 'viewBottom'");
         // The shutter button has no field, so only its listener is stored.
         view = Utils.findRequiredView(source, R.id.btn_take_photo, "method 'onStartTakePhoto'");
-        view2131296335 = view;
+        btnTakePhotoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onStartTakePhoto();
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_camera_cancle, "method 'canclePhoto'");
-        view2131296947 = view;
+        tvCameraCancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.canclePhoto();
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_camera_rephotograph, "method 'rephotoGraph'");
-        view2131296949 = view;
+        tvCameraRephotographView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.rephotoGraph();
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_camera_confirm, "method 'onResultImgPath'");
-        view2131296948 = view;
+        tvCameraConfirmView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onResultImgPath();
             }
         });
@@ -122,18 +122,18 @@ public class CameraActivity_ViewBinding extends BaseActivity_ViewBinding {
 
         // Listeners are detached so the anonymous classes stop referencing the activity after
         // unbind.
-        view2131296536.setOnClickListener(null);
-        view2131296536 = null;
-        view2131296537.setOnClickListener(null);
-        view2131296537 = null;
-        view2131296335.setOnClickListener(null);
-        view2131296335 = null;
-        view2131296947.setOnClickListener(null);
-        view2131296947 = null;
-        view2131296949.setOnClickListener(null);
-        view2131296949 = null;
-        view2131296948.setOnClickListener(null);
-        view2131296948 = null;
+        imgFlashLightView.setOnClickListener(null);
+        imgFlashLightView = null;
+        imgGridView.setOnClickListener(null);
+        imgGridView = null;
+        btnTakePhotoView.setOnClickListener(null);
+        btnTakePhotoView = null;
+        tvCameraCancelView.setOnClickListener(null);
+        tvCameraCancelView = null;
+        tvCameraRephotographView.setOnClickListener(null);
+        tvCameraRephotographView = null;
+        tvCameraConfirmView.setOnClickListener(null);
+        tvCameraConfirmView = null;
 
         // The base class clears its own bindings last, after this subclass is done.
         super.unbind();

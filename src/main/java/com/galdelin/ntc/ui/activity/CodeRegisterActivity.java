@@ -81,7 +81,7 @@ public class CodeRegisterActivity extends SwipeBackBaseActivity {
     ImageView verifyImg;
     @BindView(R.id.et_picture_code)
     XEditText etPictureCode;
-    private Disposable mdDisposable;
+    private Disposable countdownDisposable;
     private String jPushId;
     String phoneDES;
 
@@ -137,12 +137,12 @@ public class CodeRegisterActivity extends SwipeBackBaseActivity {
     protected void initListeners() {
         etLoginPhone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -293,17 +293,17 @@ public class CodeRegisterActivity extends SwipeBackBaseActivity {
             // setContentView must follow show(), because the dialog's window content exists only
             // after it is shown; the findViewById calls below depend on it.
             selectServerDlg.setContentView(R.layout.alertdialog_server_address_select);
-            final RelativeLayout onlineLay = (RelativeLayout)selectServerDlg.findViewById(R.id.onlineServerLay);
-            final RelativeLayout preLay = (RelativeLayout)selectServerDlg.findViewById(R.id.preServerLay);
-            final RelativeLayout testLay = (RelativeLayout)selectServerDlg.findViewById(R.id.testServerLay);
-            final RelativeLayout devLay = (RelativeLayout)selectServerDlg.findViewById(R.id.devServerLay);
-            final RelativeLayout demoLay = (RelativeLayout)selectServerDlg.findViewById(R.id.demoServerLay);
-            final RelativeLayout inputLay = (RelativeLayout)selectServerDlg.findViewById(R.id.inputServerLay);
-            final ImageView onlineArrow = (ImageView)selectServerDlg.findViewById(R.id.onlineArrow);
-            final ImageView preArrow = (ImageView)selectServerDlg.findViewById(R.id.preArrow);
-            final ImageView testArrow = (ImageView)selectServerDlg.findViewById(R.id.testArrow);
-            final ImageView devArrow = (ImageView)selectServerDlg.findViewById(R.id.devArrow);
-            final ImageView demoArrow = (ImageView)selectServerDlg.findViewById(R.id.demoArrow);
+            final RelativeLayout onlineLay = selectServerDlg.findViewById(R.id.onlineServerLay);
+            final RelativeLayout preLay = selectServerDlg.findViewById(R.id.preServerLay);
+            final RelativeLayout testLay = selectServerDlg.findViewById(R.id.testServerLay);
+            final RelativeLayout devLay = selectServerDlg.findViewById(R.id.devServerLay);
+            final RelativeLayout demoLay = selectServerDlg.findViewById(R.id.demoServerLay);
+            final RelativeLayout inputLay = selectServerDlg.findViewById(R.id.inputServerLay);
+            final ImageView onlineArrow = selectServerDlg.findViewById(R.id.onlineArrow);
+            final ImageView preArrow = selectServerDlg.findViewById(R.id.preArrow);
+            final ImageView testArrow = selectServerDlg.findViewById(R.id.testArrow);
+            final ImageView devArrow = selectServerDlg.findViewById(R.id.devArrow);
+            final ImageView demoArrow = selectServerDlg.findViewById(R.id.demoArrow);
             // Each preset saves the URL for later launches, updates the in-memory API and H5
             // bases, and clears cookies so no session from the previous server is reused.
             onlineLay.setOnClickListener(new View.OnClickListener() {
@@ -376,18 +376,18 @@ public class CodeRegisterActivity extends SwipeBackBaseActivity {
                     dlg.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                     dlg.setContentView(R.layout.alertdialog_public_edit);
 
-                    RelativeLayout contentLay = (RelativeLayout) dlg.findViewById(R.id.contenLayout);
-                    LinearLayout buttonLay = (LinearLayout) dlg.findViewById(R.id.buttonLayout);
+                    RelativeLayout contentLay = dlg.findViewById(R.id.contenLayout);
+                    LinearLayout buttonLay = dlg.findViewById(R.id.buttonLayout);
                     // Sizes the dialog content 660 wide by 215 high and the button row 660 by 88,
                     // in the units that getScreenUtil().setViewSize takes.
                     GaldeLinApplication.getInstance().getScreenUtil().setViewSize(contentLay, 660, 215);
                     GaldeLinApplication.getInstance().getScreenUtil().setViewSize(buttonLay, 660, 88);
 
-                    TextView titleTv = (TextView) dlg.findViewById(R.id.titleTv);
+                    TextView titleTv = dlg.findViewById(R.id.titleTv);
                     titleTv.setText(R.string.input_server_url);
-                    final EditText contentEdt = (EditText) dlg.findViewById(R.id.contentEdt);
-                    final Button yesBtn = (Button) dlg.findViewById(R.id.yesBtn);
-                    final Button cancelBtn = (Button) dlg.findViewById(R.id.cancelBtn);
+                    final EditText contentEdt = dlg.findViewById(R.id.contentEdt);
+                    final Button yesBtn = dlg.findViewById(R.id.yesBtn);
+                    final Button cancelBtn = dlg.findViewById(R.id.cancelBtn);
 
                     // Prefills the scheme and puts the cursor after its 7 characters, so the user
                     // types only the host.

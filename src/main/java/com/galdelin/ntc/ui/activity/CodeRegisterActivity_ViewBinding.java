@@ -55,7 +55,7 @@ public class CodeRegisterActivity_ViewBinding extends SwipeBackBaseActivity_View
     tvLoginForgetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.openForgetPasswork();
       }
     });
@@ -69,7 +69,7 @@ public class CodeRegisterActivity_ViewBinding extends SwipeBackBaseActivity_View
     imgLogoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.switchEnvironment();
       }
     });

@@ -70,7 +70,7 @@ public class ForgetPasswordActivity extends SwipeBackBaseActivity {
     @Inject
     ForgetPasswordPresenter presenter;
 
-    private Disposable mdDisposable;
+    private Disposable countdownDisposable;
 
 
     @Override
@@ -98,8 +98,8 @@ public class ForgetPasswordActivity extends SwipeBackBaseActivity {
         // Default prefix until takeCode replaces it. requestCode drops the first character, so
         // "+86" is sent as "86".
         nationCode = "+86";
-        String key = String.format(getString(R.string.country_code), getString(R.string.china),nationCode);
-        tvCode.setText(key);
+        String label = String.format(getString(R.string.country_code), getString(R.string.china),nationCode);
+        tvCode.setText(label);
 
         presenter.keyboardManager();
 
@@ -146,8 +146,8 @@ public class ForgetPasswordActivity extends SwipeBackBaseActivity {
             countryEntity = (CountryEntity) event.getData();
             if (null != countryEntity){
                 nationCode = countryEntity.getMobile();
-                String key = String.format(getString(R.string.country_code),countryEntity.getNick(),countryEntity.getMobile());
-                tvCode.setText(key);
+                String label = String.format(getString(R.string.country_code),countryEntity.getNick(),countryEntity.getMobile());
+                tvCode.setText(label);
             }
         }
     }
@@ -161,13 +161,13 @@ public class ForgetPasswordActivity extends SwipeBackBaseActivity {
     private void requestCode(){
         // Emits ticks 0..59 one second apart, the first at once. Completion re-enables the button
         // after the tick shown as 1.
-        mdDisposable = Flowable.intervalRange(0,60,0,1, TimeUnit.SECONDS)
+        countdownDisposable = Flowable.intervalRange(0,60,0,1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(subscription -> {
                     btnCode.setEnabled(false);
                     // Assumes a one-character prefix such as "+": "+86" becomes "86".
-                    String nt = nationCode.substring(1, nationCode.length());
-                    presenter.requestCode(etForgetPhone.getText().toString(),nt);
+                    String callingCode = nationCode.substring(1, nationCode.length());
+                    presenter.requestCode(etForgetPhone.getText().toString(),callingCode);
                 })
                 .doOnNext(tick ->  btnCode.setText(String.format(getString(R.string.again_get_code),60-tick)))
                 .doOnComplete(()->{
@@ -194,8 +194,8 @@ public class ForgetPasswordActivity extends SwipeBackBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops a running countdown so its callbacks no longer touch this activity's views.
-        if (null != mdDisposable)
-            mdDisposable.dispose();
+        if (null != countdownDisposable)
+            countdownDisposable.dispose();
         EventBusUtil.unregister(this);
     }
 

@@ -15,9 +15,9 @@ import com.galdelin.ntc.common.view.XEditText;
 public class ForgetPasswordActivity_ViewBinding extends SwipeBackBaseActivity_ViewBinding {
   private ForgetPasswordActivity target;
 
-  private View view2131296326;
+  private View btnForgetFinishView;
 
-  private View view2131296373;
+  private View countryCodeView;
 
   @UiThread
   public ForgetPasswordActivity_ViewBinding(ForgetPasswordActivity target) {
@@ -44,21 +44,21 @@ public class ForgetPasswordActivity_ViewBinding extends SwipeBackBaseActivity_Vi
     // remove the listener.
     view = Utils.findRequiredView(source, R.id.country_code, "field 'mCountryCodeView' and method 'selectCountryCode'");
     target.mCountryCodeView = view;
-    view2131296373 = view;
+    countryCodeView = view;
     // The debouncing listener drops repeated clicks in quick succession, which guards against
     // opening the country picker twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.selectCountryCode();
       }
     });
     target.tvCode = Utils.findRequiredViewAsType(source, R.id.tv_show_code, "field 'tvCode'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_forget_finish, "method 'onStartRequestPassWord'");
-    view2131296326 = view;
+    btnForgetFinishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onStartRequestPassWord();
       }
     });
@@ -81,10 +81,10 @@ public class ForgetPasswordActivity_ViewBinding extends SwipeBackBaseActivity_Vi
     target.tvCode = null;
 
     // Listeners are removed so the views no longer call back into the released activity.
-    view2131296373.setOnClickListener(null);
-    view2131296373 = null;
-    view2131296326.setOnClickListener(null);
-    view2131296326 = null;
+    countryCodeView.setOnClickListener(null);
+    countryCodeView = null;
+    btnForgetFinishView.setOnClickListener(null);
+    btnForgetFinishView = null;
 
     // The base class clears its own bindings last, after this subclass's bindings.
     super.unbind();

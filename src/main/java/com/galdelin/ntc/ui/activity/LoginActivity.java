@@ -84,7 +84,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
     @Inject
     LoginPresenter presenter;
     String phoneDES;
-    private Disposable mdDisposable;
+    private Disposable countdownDisposable;
     private String jPushId;
 
     @Override
@@ -226,7 +226,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
      */
     public void changeRequestCodeBtnState() {
         // The Disposable is kept so onDestroy can stop the timer.
-        mdDisposable = Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
+        countdownDisposable = Flowable.intervalRange(0, 60, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
@@ -235,8 +235,8 @@ public class LoginActivity extends SwipeBackBaseActivity {
                         btnCode.setTextColor(Color.parseColor("#C2C4C9"));
                     }
                 })
-                .doOnNext((Long aLong) -> {
-                    btnCode.setText((60 - aLong) + "S");
+                .doOnNext((Long tick) -> {
+                    btnCode.setText((60 - tick) + "S");
                 })
                 .doOnComplete(() -> {
                     btnCode.setEnabled(true);
@@ -252,17 +252,17 @@ public class LoginActivity extends SwipeBackBaseActivity {
      */
     public void onStartLogin() {
         String phone = etLoginPhone.getText().toString();
-        String pwd = etSmsCode.getText().toString();
+        String smsCode = etSmsCode.getText().toString();
         String pictureCode = etPictureCode.getText().toString();
-        if (presenter.verifyData(phone, pwd, pictureCode)) {
+        if (presenter.verifyData(phone, smsCode, pictureCode)) {
             MySharedPreferences.saveData("username", phone);
             if (NetworkUtils.isNetworkConnected(this)) {
                 new ThreeDES();
                 try {
                     // jPushId may be empty if JPush has not registered yet.
-                    presenter.onStartLogin(phone, pwd, jPushId, pictureCode);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                    presenter.onStartLogin(phone, smsCode, jPushId, pictureCode);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             } else {
                 ToastUtil.shortToast(getString(R.string.network_error));
@@ -426,7 +426,7 @@ public class LoginActivity extends SwipeBackBaseActivity {
     protected void onDestroy() {
         // Unregistered before super.onDestroy, so no event is delivered to a destroyed activity.
         EventBusUtil.unregister(this);
-        if (mdDisposable != null) mdDisposable.dispose();
+        if (countdownDisposable != null) countdownDisposable.dispose();
         super.onDestroy();
     }
 }

@@ -56,7 +56,7 @@ public class LoginActivity_ViewBinding extends SwipeBackBaseActivity_ViewBinding
     // handled, so the dialog cannot be opened twice from one burst of taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.switchEnvironment();
       }
     });
@@ -69,7 +69,7 @@ public class LoginActivity_ViewBinding extends SwipeBackBaseActivity_ViewBinding
     tvLoginForgetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.openForgetPasswork();
       }
     });

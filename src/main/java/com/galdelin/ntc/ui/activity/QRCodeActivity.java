@@ -77,7 +77,7 @@ public class QRCodeActivity extends SwipeBackBaseActivity {
     /**
      * Whatever the list holds, this shows the no-device message and closes the screen.
      */
-    public void jumpCode(List<DeviceEntity> deviceEntity) {
+    public void jumpCode(List<DeviceEntity> devices) {
         toast(getString(R.string.no_device_info));
         finish();
     }

@@ -28,8 +28,8 @@ import me.yokeyword.indexablerv.IndexableLayout;
  */
 public class SelectCountryCodeActivity extends SwipeBackBaseActivity {
     private CountryAdapter mAdapter;
-    private List<String> CountryStrings;
-    private List<String> CountyrCodeStrings;
+    private List<String> countryNames;
+    private List<String> countryCodes;
     @BindView(R.id.indexableLayout)
     IndexableLayout indexableLayout;
 
@@ -46,10 +46,6 @@ public class SelectCountryCodeActivity extends SwipeBackBaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        // This local variable hides the bound field; both point at the same R.id.indexableLayout
-        // view.
-        IndexableLayout indexableLayout = (IndexableLayout) findViewById(R.id.indexableLayout);
-
         indexableLayout.setLayoutManager(new LinearLayoutManager(this));
 
         mAdapter = new CountryAdapter(this);
@@ -95,23 +91,23 @@ public class SelectCountryCodeActivity extends SwipeBackBaseActivity {
      * country array, or get(i) throws. Extra codes are ignored.
      */
     private List<CountryEntity> initDatas() {
-        List<CountryEntity> cityEntity = new ArrayList<>();
+        List<CountryEntity> countries = new ArrayList<>();
 
         // Only these three language values pick the Chinese arrays. Any other value, including
         // null, falls through to the English ones.
         if ("zhhk".equals(LanguageUtil.getInstance().getSystemLanguage()) || "zh-CN".equals(LanguageUtil.getInstance().getSystemLanguage()) || "zh-cn".equals(LanguageUtil.getInstance().getSystemLanguage())) {
-            CountryStrings = Arrays.asList(getResources().getStringArray(R.array.cn_country_array));
-            CountyrCodeStrings = Arrays.asList(getResources().getStringArray(R.array.cn_code_array));
+            countryNames = Arrays.asList(getResources().getStringArray(R.array.cn_country_array));
+            countryCodes = Arrays.asList(getResources().getStringArray(R.array.cn_code_array));
         } else {
-            CountryStrings = Arrays.asList(getResources().getStringArray(R.array.en_country_array));
-            CountyrCodeStrings = Arrays.asList(getResources().getStringArray(R.array.en_code_array));
+            countryNames = Arrays.asList(getResources().getStringArray(R.array.en_country_array));
+            countryCodes = Arrays.asList(getResources().getStringArray(R.array.en_code_array));
         }
 
-        for (int i = 0; i < CountryStrings.size(); i++) {
-            cityEntity.add(new CountryEntity(CountryStrings.get(i), CountyrCodeStrings.get(i)));
+        for (int i = 0; i < countryNames.size(); i++) {
+            countries.add(new CountryEntity(countryNames.get(i), countryCodes.get(i)));
         }
 
-        return cityEntity;
+        return countries;
     }
 
     @Override

@@ -247,9 +247,8 @@ public class VoiceRecordActivity extends SwipeBackBaseActivity implements AudioM
         LinearInterpolator lin = new LinearInterpolator();
         rotate.setInterpolator(lin);
         rotate.setDuration(1000);
-        // A repeat count of -1 repeats indefinitely, so the mic ring spins until setFinishState
-        // cancels it.
-        rotate.setRepeatCount(-1);
+        // The mic ring spins until setFinishState cancels it.
+        rotate.setRepeatCount(Animation.INFINITE);
 
     }
 

@@ -24,13 +24,13 @@ public class VoiceRecordActivity_ViewBinding extends SwipeBackBaseActivity_ViewB
   /**
    * Keeps a reference to each clicked view so that unbind can detach its listener later.
    */
-  private View view2131296267;
+  private View reRecordingImgView;
 
-  private View view2131296268;
+  private View reRecordingTvView;
 
-  private View view2131296720;
+  private View playTvView;
 
-  private View view2131296718;
+  private View playImgView;
 
   @UiThread
   public VoiceRecordActivity_ViewBinding(VoiceRecordActivity target) {
@@ -53,7 +53,7 @@ public class VoiceRecordActivity_ViewBinding extends SwipeBackBaseActivity_ViewB
     target.recordTimeTv = Utils.findRequiredViewAsType(source, R.id.recordTimeTv, "field 'recordTimeTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.ReRecordingImg, "field 'ReRecordingImg' and method 'onViewClicked'");
     target.ReRecordingImg = Utils.castView(view, R.id.ReRecordingImg, "field 'ReRecordingImg'", ImageView.class);
-    view2131296267 = view;
+    reRecordingImgView = view;
     // DebouncingOnClickListener drops a second click that arrives in the same frame, so one tap
     // plays or resets only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -64,7 +64,7 @@ public class VoiceRecordActivity_ViewBinding extends SwipeBackBaseActivity_ViewB
     });
     view = Utils.findRequiredView(source, R.id.ReRecordingTv, "field 'ReRecordingTv' and method 'onViewClicked'");
     target.ReRecordingTv = Utils.castView(view, R.id.ReRecordingTv, "field 'ReRecordingTv'", TextView.class);
-    view2131296268 = view;
+    reRecordingTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -73,7 +73,7 @@ public class VoiceRecordActivity_ViewBinding extends SwipeBackBaseActivity_ViewB
     });
     view = Utils.findRequiredView(source, R.id.playTv, "field 'playTv' and method 'onViewClicked'");
     target.playTv = Utils.castView(view, R.id.playTv, "field 'playTv'", TextView.class);
-    view2131296720 = view;
+    playTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -82,7 +82,7 @@ public class VoiceRecordActivity_ViewBinding extends SwipeBackBaseActivity_ViewB
     });
     view = Utils.findRequiredView(source, R.id.playImg, "field 'playImg' and method 'onViewClicked'");
     target.playImg = Utils.castView(view, R.id.playImg, "field 'playImg'", ImageView.class);
-    view2131296718 = view;
+    playImgView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -119,14 +119,14 @@ public class VoiceRecordActivity_ViewBinding extends SwipeBackBaseActivity_ViewB
     target.playLay = null;
 
     // Listeners are detached so that the views no longer reference this activity after unbind.
-    view2131296267.setOnClickListener(null);
-    view2131296267 = null;
-    view2131296268.setOnClickListener(null);
-    view2131296268 = null;
-    view2131296720.setOnClickListener(null);
-    view2131296720 = null;
-    view2131296718.setOnClickListener(null);
-    view2131296718 = null;
+    reRecordingImgView.setOnClickListener(null);
+    reRecordingImgView = null;
+    reRecordingTvView.setOnClickListener(null);
+    reRecordingTvView = null;
+    playTvView.setOnClickListener(null);
+    playTvView = null;
+    playImgView.setOnClickListener(null);
+    playImgView = null;
 
     super.unbind();
   }
