@@ -10,6 +10,7 @@ import com.galdelin.ntc.common.base.BaseActivity;
 import com.galdelin.ntc.mvp.component.DaggerMainComponent;
 import com.galdelin.ntc.mvp.module.MainModule;
 import com.galdelin.ntc.mvp.presenter.MainPresenter;
+import com.galdelin.ntc.ui.activity.JsBridgeActivity;
 import com.galdelin.ntc.ui.fragment.JSBridgeFragment;
 
 import javax.inject.Inject;
@@ -62,7 +63,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == JsBridgeActivity.SELECT_IMAGE && resultCode == RESULT_OK) {
             jsBridgeFragment.setImage(data.getStringArrayListExtra("keyOfEasyPhotosResultPaths"));
         }
     }

@@ -74,6 +74,7 @@ import com.just.agentweb.jsbridge.CallBackFunction;
 import com.just.agentweb.jsbridge.DefaultHandler;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.smtt.sdk.WebStorage;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Rationale;
@@ -149,7 +150,7 @@ public class JsBridgeActivity extends BaseActivity {
     CallBackFunction imgData;
     CallBackFunction uploadImgData;
     public CallBackFunction uploadMulitImgData;
-    CallBackFunction codeString;
+    CallBackFunction scanCodeCallback;
     CallBackFunction location;
     CallBackFunction address;
     CallBackFunction multiAddressCallback;
@@ -184,8 +185,8 @@ public class JsBridgeActivity extends BaseActivity {
             isSecondWeb = bundle.getBoolean("isSecondWeb", false);
             url = bundle.getString("url", GaldeLinApplication.WEBVIEWURL);
             title = bundle.getString("title", "");
-            int i = bundle.getInt("closeOthers", 0);
-            if (i == 1) {
+            int closeOthers = bundle.getInt("closeOthers", 0);
+            if (closeOthers == 1) {
                 AppManager.getAppManager().finishActivityWithout(getClass());
             }
         }
@@ -207,7 +208,7 @@ public class JsBridgeActivity extends BaseActivity {
         EventBusUtil.register(this);
         initWebView();
         initJSFunction();
-        intLocation();
+        initLocation();
         mRationale = new DefaultRationale();
         mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setEnableRefresh(false);
@@ -429,7 +430,7 @@ public class JsBridgeActivity extends BaseActivity {
                 CookieSyncManager.getInstance().sync();
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //设置支持第三方cookie
             android.webkit.CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
@@ -475,43 +476,43 @@ public class JsBridgeActivity extends BaseActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissions.Callback callback) {
-                callback.invoke(s, true, false);
-                super.onGeolocationPermissionsShowPrompt(s, callback);
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+                callback.invoke(origin, true, false);
+                super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
 
         mWebView.setWebViewClient(new BridgeWebViewClient(mWebView) {
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                if (s == null) return false;
+            public boolean shouldOverrideUrlLoading(WebView webView, String requestedUrl) {
+                if (requestedUrl == null) return false;
 
-                if (Uri.parse(s).getScheme().equals("http") || Uri.parse(s).getScheme().equals("https")) {
-                    if (UrlHelper.sameHost(s, GaldeLinApplication.WEBVIEWURL) || UrlHelper.sameHost(s, url)) {
-                        webView.loadUrl(s);
+                if (Uri.parse(requestedUrl).getScheme().equals("http") || Uri.parse(requestedUrl).getScheme().equals("https")) {
+                    if (UrlHelper.sameHost(requestedUrl, GaldeLinApplication.WEBVIEWURL) || UrlHelper.sameHost(requestedUrl, url)) {
+                        webView.loadUrl(requestedUrl);
                     } else {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(requestedUrl)));
                     }
                     return true;
-                } else if (s.startsWith("tel:")) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(s));
+                } else if (requestedUrl.startsWith("tel:")) {
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(requestedUrl));
                     startActivity(intent);
                     return true;
-                } else if (s.startsWith("mailto:") || s.startsWith("geo:")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                } else if (requestedUrl.startsWith("mailto:") || requestedUrl.startsWith("geo:")) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(requestedUrl));
                     startActivity(intent);
                     return true;
-                } else if (Uri.parse(s).getScheme().equals("alipays") || Uri.parse(s).getScheme().equals("zmcustprod.zmxy.com.cn")) {
+                } else if (Uri.parse(requestedUrl).getScheme().equals("alipays") || Uri.parse(requestedUrl).getScheme().equals("zmcustprod.zmxy.com.cn")) {
                     try {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(requestedUrl));
                         startActivity(intent);
                         return true;
                     } catch (Exception e) {
                         return false;
                     }
                 }
-                return super.shouldOverrideUrlLoading(webView, s);
+                return super.shouldOverrideUrlLoading(webView, requestedUrl);
             }
 
 
@@ -693,7 +694,7 @@ public class JsBridgeActivity extends BaseActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                codeString = function;
+                scanCodeCallback = function;
                 Intent intent = new Intent(mContext, ScanActivity.class);
                 startActivityForResult(intent, REQUEST_CODE);
             }
@@ -998,7 +999,7 @@ public class JsBridgeActivity extends BaseActivity {
      * 定位系统的初始化和获取经度位置等
      * 定位 和 地址信息
      */
-    private void intLocation() {
+    private void initLocation() {
         mLocationClient = new AMapLocationClient(getApplicationContext());
         //初始化定位参数
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
@@ -1318,13 +1319,13 @@ public class JsBridgeActivity extends BaseActivity {
     }
 
 
-    int RESULT_CODE = 0;
+    int FILE_CHOOSER = 0;
 
     public void pickFile() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("*/*");
-        startActivityForResult(Intent.createChooser(i, "File Browser"), RESULT_CODE);
+        startActivityForResult(Intent.createChooser(i, "File Browser"), FILE_CHOOSER);
 
     }
 
@@ -1336,7 +1337,7 @@ public class JsBridgeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         try {
-            if (RESULT_OK == resultCode || requestCode == RESULT_CODE) {
+            if (RESULT_OK == resultCode || requestCode == FILE_CHOOSER) {
                 if (requestCode == SELECT_IMAGE) {
                     ArrayList<String> resultPaths = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
                     final ArrayList<String> resultFile64 = new ArrayList<>();
@@ -1374,8 +1375,8 @@ public class JsBridgeActivity extends BaseActivity {
                     }
 
                 } else if (requestCode == IMAGE_UPLOAD) {
-                    ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
-                    for (String path : stringArrayListExtra) {
+                    ArrayList<String> imagePaths = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
+                    for (String path : imagePaths) {
                         jsBridgePresenter.imageUpload(path, getString(R.string.image_upload), false);
                     }
                 } else if (requestCode == MULIT_IMAGE_UPLOAD) {
@@ -1390,16 +1391,16 @@ public class JsBridgeActivity extends BaseActivity {
                     if (result == null) {
                         return;
                     }
-                    switch (result.getInt("result_type")) {
-                        case 1: {
-                            String str = result.getString("result_string");
+                    switch (result.getInt(CodeUtils.RESULT_TYPE)) {
+                        case CodeUtils.RESULT_SUCCESS: {
+                            String scanResult = result.getString(CodeUtils.RESULT_STRING);
                             JSONObject returnData = new JSONObject();
                             returnData.put("cancel", 0);
-                            returnData.put("codeString", str);
-                            codeString.onCallBack(returnData.toString());
+                            returnData.put("codeString", scanResult);
+                            scanCodeCallback.onCallBack(returnData.toString());
                             break;
                         }
-                        case 2: {
+                        case CodeUtils.RESULT_FAILED: {
                             Toast.makeText(mContext, getString(R.string.code_error), Toast.LENGTH_LONG).show();
                             break;
                         }
@@ -1407,7 +1408,7 @@ public class JsBridgeActivity extends BaseActivity {
                             break;
                         }
                     }
-                } else if (requestCode == RESULT_CODE) {
+                } else if (requestCode == FILE_CHOOSER) {
                     if (null == mUploadMessage) {
                         return;
                     }
@@ -1450,7 +1451,7 @@ public class JsBridgeActivity extends BaseActivity {
                         toast(fileConfig.optString("message", "文件尺寸过大,请重新选择"));
                         return;
                     }
-                    RequestParams jsonObject = new RequestParams();
+                    RequestParams params = new RequestParams();
                     String fileName = "uploadFile";
                     try {
                         fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
@@ -1459,8 +1460,8 @@ public class JsBridgeActivity extends BaseActivity {
                     }
 
 
-                    jsonObject.put("fName", fileName);
-                    jsBridgePresenter.uploadFile(file, fileName, jsonObject);
+                    params.put("fName", fileName);
+                    jsBridgePresenter.uploadFile(file, fileName, params);
                 } else if (requestCode == OPEN_NEW_WEB) {
                     if (openNewWebCallback != null) {
                         openNewWebCallback.onCallBack("");
@@ -1475,7 +1476,7 @@ public class JsBridgeActivity extends BaseActivity {
                     //取消掉的时候
                     JSONObject returnData = new JSONObject();
                     returnData.put("cancel", 1);
-                    codeString.onCallBack(returnData.toString());
+                    scanCodeCallback.onCallBack(returnData.toString());
                 } else if (requestCode == IMAGE_UPLOAD) {
                     uploadImgData.onCallBack("");
                 } else if (requestCode == SELECT_IMAGE) {

@@ -64,6 +64,7 @@ import com.just.agentweb.jsbridge.CallBackFunction;
 import com.just.agentweb.jsbridge.DefaultHandler;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.smtt.sdk.WebStorage;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Rationale;
@@ -113,7 +114,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
     CallBackFunction location;
     CallBackFunction imgData;
     CallBackFunction uploadImgData;
-    CallBackFunction codeString;
+    CallBackFunction scanCodeCallback;
     CallBackFunction recordVoiceCallback;
     CallBackFunction recordVideoCallback;
     CallBackFunction uploadFileCallback;
@@ -122,7 +123,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
     RegisterType type;
     String writeData;
     ValueCallback<Uri> mUploadMessage;
-    int RESULT_CODE = 0;
+    int FILE_CHOOSER = 0;
     private AMapLocationClient mLocationClient = null;
     private AMapLocationListener mLocationListener;
     private HashMap<String, Object> dataMap = new HashMap<>();
@@ -160,7 +161,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
         mTitleBar.setVisibility(View.GONE);
         initWebView();
         initJSFunction();
-        intLocation();
+        initLocation();
         mRationale = new DefaultRationale();
         mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setEnableRefresh(false);
@@ -269,7 +270,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
             }
         }
         CookieSyncManager.getInstance().sync();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
         mWebView.addJavascriptInterface(this, "jsObj");
@@ -447,8 +448,8 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                String string = UrlHelper.sameHost(mWebView.getUrl(), GaldeLinApplication.WEBVIEWURL) ? MySharedPreferences.getString(data, "") : "";
-                function.onCallBack(string);
+                String value = UrlHelper.sameHost(mWebView.getUrl(), GaldeLinApplication.WEBVIEWURL) ? MySharedPreferences.getString(data, "") : "";
+                function.onCallBack(value);
             }
         });
 
@@ -519,10 +520,10 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
             public void handler(String data, CallBackFunction function) {
                 imgData = function;
                 try {
-                    JSONObject js = new JSONObject(data);
-                    int count = js.optInt("count");
-                    String sizeType = js.getString("sizeType");
-                    JSONArray sourceType = js.getJSONArray("sourceType");
+                    JSONObject json = new JSONObject(data);
+                    int count = json.optInt("count");
+                    String sizeType = json.getString("sizeType");
+                    JSONArray sourceType = json.getJSONArray("sourceType");
                     if (sourceType.length() == 2) {
                         openCameraAndSeletePicture(count, SELECT_IMAGE);
                     }
@@ -578,7 +579,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
         mWebView.registerHandler("scanCode", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                codeString = function;
+                scanCodeCallback = function;
                 startActivityForResult(new Intent(mContext, ScanActivity.class), REQUEST_CODE);
             }
         });
@@ -681,8 +682,8 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                     JSONObject json = new JSONObject(data);
                     int time = json.optInt("secondTime", 30);
                     recerdVideo(time);
-                    int type = json.optInt("saveToAlbum",0);
-                    switch(type){
+                    int saveToAlbum = json.optInt("saveToAlbum",0);
+                    switch(saveToAlbum){
                         case 0:
                             mideaType = MideaType.UPLOAD_NO_SAVE;
                             break;
@@ -842,7 +843,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
         });
     }
 
-    private void intLocation() {
+    private void initLocation() {
         mLocationClient = new AMapLocationClient(getApplicationContext());
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
@@ -934,7 +935,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
         i.setType("*/*");
         startActivityForResult(
                 Intent.createChooser(i, "File Browser"),
-                RESULT_CODE);
+                FILE_CHOOSER);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -1051,7 +1052,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                     break;
                 case "getimage":
                     //选择图片
-                    JSONObject ojb = jsonRec.getJSONObject("data");
+                    JSONObject imageRequest = jsonRec.getJSONObject("data");
 
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -1073,7 +1074,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                                         case 2:
                                             //相册
 
-                                            int count = ojb.optInt("count", 1);
+                                            int count = imageRequest.optInt("count", 1);
                                             openPhotoAlbum(count, SELECT_IMAGE);
                                             break;
                                     }
@@ -1170,11 +1171,10 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
         });
     }
 
-    private void sendJsonToH5(String result) {
-        final String strJson = result;
+    private void sendJsonToH5(final String json) {
         runOnUiThread(new Runnable() {
             public void run() {
-                mWebView.loadUrl("javascript: irn_rec_call_web(" + strJson + ")");
+                mWebView.loadUrl("javascript: irn_rec_call_web(" + json + ")");
             }
         });
     }
@@ -1293,7 +1293,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (RESULT_OK == resultCode || requestCode == RESULT_CODE) {
+            if (RESULT_OK == resultCode || requestCode == FILE_CHOOSER) {
                 if (requestCode == SELECT_IMAGE) {
                     ArrayList<String> resultPaths = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
                     ArrayList<String> resultFile64 = new ArrayList<>();
@@ -1312,15 +1312,15 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                     }
                 } else if (requestCode == REQUEST_CODE) {
                     Bundle result = data.getExtras();
-                    if (result.getInt("result_type") == 1) {
+                    if (result.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
                         JSONObject returnData = new JSONObject();
                         returnData.put("cancel", 0);
-                        returnData.put("codeString", result.getString("result_string"));
-                        codeString.onCallBack(returnData.toString());
-                    } else if (result.getInt("result_type") == 2) {
+                        returnData.put("codeString", result.getString(CodeUtils.RESULT_STRING));
+                        scanCodeCallback.onCallBack(returnData.toString());
+                    } else if (result.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                         toast(R.string.code_error);
                     }
-                } else if (requestCode == RESULT_CODE && mUploadMessage != null) {
+                } else if (requestCode == FILE_CHOOSER && mUploadMessage != null) {
                     mUploadMessage.onReceiveValue(resultCode == RESULT_OK ? data.getData() : null);
                     mUploadMessage = null;
                 } else if (requestCode == RECORD_VIDEO || requestCode == RECORD_VOICE) {
@@ -1346,7 +1346,7 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
             } else if (requestCode == RECORD_VOICE) {
                 sendVoiceUrl(true, "", "", "");
             } else if (requestCode == REQUEST_CODE) {
-                codeString.onCallBack(new JSONObject().put("cancel", 1).toString());
+                scanCodeCallback.onCallBack(new JSONObject().put("cancel", 1).toString());
             } else if (requestCode == IMAGE_UPLOAD) {
                 uploadImgData.onCallBack("");
             } else if (requestCode == SELECT_IMAGE) {
@@ -1370,13 +1370,13 @@ public class NoLoginJsBridgeActivity extends BaseActivity {
                 .subscribe(done, Throwable::printStackTrace);
     }
 
-    private void upload(String filePath, int serial, int type) {
-        upload(filePath, new File(filePath), serial, type);
+    private void upload(String filePath, int progressTextRes, int type) {
+        upload(filePath, new File(filePath), progressTextRes, type);
     }
 
     /** Uploads the file to the file service, as JsBridgePresenter does, and answers the page by the type. */
-    private void upload(String filePath, File file, int serial, int type) {
-        showNoCancleProgressDialog(getString(serial));
+    private void upload(String filePath, File file, int progressTextRes, int type) {
+        showNoCancleProgressDialog(getString(progressTextRes));
         RequestParams params = new RequestParams();
         params.put(type == FILE_UPLOAD ? "fName" : "fileName", file.getName());
         RequestClient.postFile("ntc-file/api/fmFile/upload-file", file, file.getName(), params, "A0003", new BaseStringCallback() {

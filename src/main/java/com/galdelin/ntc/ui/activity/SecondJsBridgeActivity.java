@@ -74,6 +74,7 @@ import com.just.agentweb.jsbridge.CallBackFunction;
 import com.just.agentweb.jsbridge.DefaultHandler;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.smtt.sdk.WebStorage;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Rationale;
@@ -229,16 +230,16 @@ public class SecondJsBridgeActivity extends BaseActivity {
     RelativeLayout rootView;
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle bundle) {
         url = GaldeLinApplication.WEBVIEWURL;
         AppManager.getAppManager().addActivity(this);
         DaggerSecondJsbridgeComponent.builder().secondJsbridgeModule(new SecondJsbridgeModule(this)).build().inject(this);
 
-        if (savedInstanceState != null) {
-            isSecondWeb = savedInstanceState.getBoolean("isSecondWeb", false);
-            url = savedInstanceState.getString("url", GaldeLinApplication.WEBVIEWURL);
-            title = savedInstanceState.getString("title", "");
-            if (savedInstanceState.getInt("closeOthers", 0) == 1) {
+        if (bundle != null) {
+            isSecondWeb = bundle.getBoolean("isSecondWeb", false);
+            url = bundle.getString("url", GaldeLinApplication.WEBVIEWURL);
+            title = bundle.getString("title", "");
+            if (bundle.getInt("closeOthers", 0) == 1) {
                 AppManager.getAppManager().finishActivityWithout(this.getClass());
             }
         }
@@ -264,7 +265,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
 
         initWebView();
         initJSFunction();
-        intLocation();
+        initLocation();
         mRationale = new DefaultRationale();
         this.mRefreshLayout.setEnableLoadMore(false);
         this.mRefreshLayout.setEnableRefresh(false);
@@ -483,7 +484,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
 
@@ -594,7 +595,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
     CallBackFunction recordVideoCallback;
     CallBackFunction readNfcCallback;
     CallBackFunction writeNfcCallback;
-    CallBackFunction codeString;
+    CallBackFunction scanCodeCallback;
 
     String writeData;  //写入到nfc的内容
 
@@ -694,14 +695,14 @@ public class SecondJsBridgeActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(data);
                     final int count = jsonObject.optInt("count");
                     String sizeType = jsonObject.getString("sizeType");
-                    JSONArray strings = jsonObject.getJSONArray("sourceType");
-                    if (strings.length() == 2) { //两种都选
+                    JSONArray sourceTypes = jsonObject.getJSONArray("sourceType");
+                    if (sourceTypes.length() == 2) { //两种都选
                         openCameraAndSeletePicture(count, SELECT_IMAGE);
                     }
-                    if (strings.length() == 1) { //只传了一种
-                        if ("album".equals(strings.get(0))) {
+                    if (sourceTypes.length() == 1) { //只传了一种
+                        if ("album".equals(sourceTypes.get(0))) {
                             openPhotoAlbum(count, SELECT_IMAGE);
-                        } else if ("camera".equals(strings.get(0))) {
+                        } else if ("camera".equals(sourceTypes.get(0))) {
                             openCamera(SELECT_IMAGE);
                         }
                     }
@@ -719,14 +720,14 @@ public class SecondJsBridgeActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     originImage = jsonObject.optBoolean("originImage");
-                    JSONArray strings = jsonObject.getJSONArray("sourceType");
-                    if (strings.length() == 2) { //两种都选
+                    JSONArray sourceTypes = jsonObject.getJSONArray("sourceType");
+                    if (sourceTypes.length() == 2) { //两种都选
                         openCameraAndSeletePicture(1, IMAGE_UPLOAD);
                     }
-                    if (strings.length() == 1) { //只传了一种
-                        if ("album".equals(strings.get(0))) {
+                    if (sourceTypes.length() == 1) { //只传了一种
+                        if ("album".equals(sourceTypes.get(0))) {
                             openPhotoAlbum(1, IMAGE_UPLOAD);
-                        } else if ("camera".equals(strings.get(0))) {
+                        } else if ("camera".equals(sourceTypes.get(0))) {
                             openCamera(IMAGE_UPLOAD);
                         }
                     }
@@ -766,7 +767,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
         mWebView.registerHandler("scanCode", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                codeString = function;
+                scanCodeCallback = function;
                 Intent intent = new Intent(mContext, ScanActivity.class);
                 startActivityForResult(intent, REQUEST_CODE);
             }
@@ -927,8 +928,8 @@ public class SecondJsBridgeActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String filePath = jsonObject.optString("filePath", "");
-                    boolean isinternal = jsonObject.optBoolean("deleteFile", true);
-                    if (isinternal) {
+                    boolean deleteFile = jsonObject.optBoolean("deleteFile", true);
+                    if (deleteFile) {
                         mideaType = MideaType.UPLOAD_NO_SAVE;
                     } else {
                         mideaType = MideaType.UPLOAD_AND_SAVE;
@@ -1029,7 +1030,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("application/pdf");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
-                startActivityForResult(intent, 0x74);
+                startActivityForResult(intent, FILE_UPLOAD);
             }
         });
 
@@ -1095,7 +1096,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
 
     private HashMap<String, Object> dataMap = new HashMap<>();
 
-    private void intLocation() {
+    private void initLocation() {
         mLocationClient = new AMapLocationClient(getApplicationContext());
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationPurpose(AMapLocationClientOption.AMapLocationPurpose.SignIn);
@@ -1179,27 +1180,27 @@ public class SecondJsBridgeActivity extends BaseActivity {
         Intent chooserIntent = new Intent(Intent.ACTION_GET_CONTENT);
         chooserIntent.addCategory(Intent.CATEGORY_OPENABLE);
         chooserIntent.setType("*/*");
-        startActivityForResult(Intent.createChooser(chooserIntent, "File Browser"), RESULT_CODE);
+        startActivityForResult(Intent.createChooser(chooserIntent, "File Browser"), FILE_CHOOSER);
     }
 
 
-    int RESULT_CODE = 0;
+    int FILE_CHOOSER = 0;
     private String fileJson;
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (Activity.RESULT_OK == resultCode || requestCode == RESULT_CODE) {
+            if (Activity.RESULT_OK == resultCode || requestCode == FILE_CHOOSER) {
                 //获取选择的照片
                 if (requestCode == SELECT_IMAGE) {
                     ArrayList<String> resultPaths = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
                     final ArrayList<String> resultFile64 = new ArrayList<>();
                     for (int i = 0; i < resultPaths.size(); i++) {
-                        String s = resultPaths.get(i);
+                        String path = resultPaths.get(i);
                         new Compressor(mContext)
                                 .setQuality(60).setMaxWidth(1024)
-                                .compressToFileAsFlowable(new File(s))
+                                .compressToFileAsFlowable(new File(path))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Consumer<File>() {
@@ -1228,8 +1229,8 @@ public class SecondJsBridgeActivity extends BaseActivity {
                     }
                 } else if (requestCode == IMAGE_UPLOAD) {  //上传图片
                     ArrayList<String> resultPaths = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
-                    for (String s : resultPaths) {
-                        jsBridgePresenter.imageUpload(s, getString(R.string.image_upload), false);
+                    for (String path : resultPaths) {
+                        jsBridgePresenter.imageUpload(path, getString(R.string.image_upload), false);
                     }
                 } else if (requestCode == MULIT_IMAGE_UPLOAD) {  //上传多张图片
                     final ArrayList<String> resultPaths = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
@@ -1242,20 +1243,20 @@ public class SecondJsBridgeActivity extends BaseActivity {
                             return;
                         }
                         //识别成功
-                        if (bundle.getInt("result_type") == 1) {
-                            String result = bundle.getString("result_string");
+                        if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                            String result = bundle.getString(CodeUtils.RESULT_STRING);
                             JSONObject jsonObject = new JSONObject();
                             //正常返回的JSON格式：
                             //cancel: '0',//0为正常扫码，1为取消扫码
                             //codeString: ""//二维码扫出来的信息
                             jsonObject.put("cancel", 0);
                             jsonObject.put("codeString", result);
-                            codeString.onCallBack(jsonObject.toString());
-                        } else if (bundle.getInt("result_type") == 2) {
+                            scanCodeCallback.onCallBack(jsonObject.toString());
+                        } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                             Toast.makeText(mContext, getString(R.string.code_error), Toast.LENGTH_LONG).show();
                         }
                     }
-                } else if (requestCode == RESULT_CODE) {  //上传文件的回调
+                } else if (requestCode == FILE_CHOOSER) {  //上传文件的回调
                     if (null == mUploadMessage) {
                         return;
                     }
@@ -1325,7 +1326,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
                     //cancel: '1',//0为正常扫码，1为取消扫码
                     //codeString: ""//二维码扫出来的信息
                     jsonObject.put("cancel", 1);
-                    codeString.onCallBack(jsonObject.toString());
+                    scanCodeCallback.onCallBack(jsonObject.toString());
                 } else if (requestCode == IMAGE_UPLOAD) {
                     uploadImgData.onCallBack("");
                 } else if (requestCode == OPEN_NEW_WEB) {
@@ -1347,13 +1348,13 @@ public class SecondJsBridgeActivity extends BaseActivity {
      * 调用手机摄像头或者相册
      */
     public void openCameraAndSeletePicture(final int count, final int requestCode) {
-        UIActionSheetDialog bui = new UIActionSheetDialog(this);
-        bui.setType(0);
+        UIActionSheetDialog actionSheetDialog = new UIActionSheetDialog(this);
+        actionSheetDialog.setType(0);
 
-        bui.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
-        bui.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
-        bui.show();
-        bui.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
+        actionSheetDialog.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
+        actionSheetDialog.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
+        actionSheetDialog.show();
+        actionSheetDialog.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
             @Override
             public void onClick(int which) {
                 switch (which) {
@@ -1440,8 +1441,8 @@ public class SecondJsBridgeActivity extends BaseActivity {
                     intent.putExtra("url", param);
                     intent.putExtra("isSecondWeb", true);
                     startActivityForResult(intent, 1);
-                    int isHidden = newData.optInt("closeself", 0);
-                    if (isHidden == 1) {
+                    int closeSelf = newData.optInt("closeself", 0);
+                    if (closeSelf == 1) {
                         finish();
                     }
 
@@ -1487,17 +1488,17 @@ public class SecondJsBridgeActivity extends BaseActivity {
 
                 //获取图片
                 case "getimage": {
-                    final JSONObject ojb = jsonObject.getJSONObject("data");
+                    final JSONObject imageRequest = jsonObject.getJSONObject("data");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            UIActionSheetDialog bui = new UIActionSheetDialog(SecondJsBridgeActivity.this);
-                            bui.setType(0);
+                            UIActionSheetDialog actionSheetDialog = new UIActionSheetDialog(SecondJsBridgeActivity.this);
+                            actionSheetDialog.setType(0);
 
-                            bui.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
-                            bui.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
-                            bui.show();
-                            bui.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
+                            actionSheetDialog.addSheetItem(getString(R.string.photograph), getResources().getColor(R.color.bottom_text_color));
+                            actionSheetDialog.addSheetItem(getString(R.string.photo_album), getResources().getColor(R.color.bottom_text_color));
+                            actionSheetDialog.show();
+                            actionSheetDialog.setOnActionSheetClickListener(new UIActionSheetDialog.OnActionSheetClickListener() {
                                 @Override
                                 public void onClick(int which) {
                                     switch (which) {
@@ -1506,7 +1507,7 @@ public class SecondJsBridgeActivity extends BaseActivity {
                                         }
                                         break;
                                         case 2: {
-                                            openPhotoAlbum(ojb.optInt("count", 1), SELECT_IMAGE);
+                                            openPhotoAlbum(imageRequest.optInt("count", 1), SELECT_IMAGE);
                                         }
                                         break;
                                     }
@@ -1588,10 +1589,10 @@ public class SecondJsBridgeActivity extends BaseActivity {
         }
     }
 
-    private void setImage(ArrayList<String> resultPaths) {
+    private void setImage(ArrayList<String> base64Images) {
         dataMap = new HashMap<>();
         Map<String, Object> paramMap = new HashMap<>();
-        paramMap.put("images", resultPaths.toArray());
+        paramMap.put("images", base64Images.toArray());
         dataMap.put("data", paramMap);
         dataMap.put("actionname", "setimage");
         runOnUiThread(new Runnable() {

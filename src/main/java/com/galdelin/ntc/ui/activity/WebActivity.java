@@ -13,6 +13,7 @@ import android.support.annotation.RequiresApi;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.GeolocationPermissions;
@@ -96,9 +97,9 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData(Bundle bundle) {
         //绑定url
-        url = savedInstanceState.getString("url", "");
+        url = bundle.getString("url", "");
     }
 
     @Override
@@ -110,15 +111,15 @@ public class WebActivity extends BaseActivity {
         mTitleBar.setVisibility(View.GONE);
         mRefreshLayout.setEnableLoadMore(false);
         //除 Meizu M040 外开启硬件加速
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             String modelVer = Build.MANUFACTURER + "_" + Build.MODEL;
             if (!"Meizu_M040".equals(modelVer)) {
-                getWindow().addFlags(0x1000000);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         }
         Utils.readDeviceInfo();
         initWebView();//初始化Webview
-        intLocation();
+        initLocation();
         mRationale = new DefaultRationale();
         mRefreshLayout.setEnableRefresh(false);//先禁用下拉刷新
     }
@@ -177,9 +178,9 @@ public class WebActivity extends BaseActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissions.Callback callback) {    //设置显示定位权限框,授权true
-                callback.invoke(s, true, false);
-                super.onGeolocationPermissionsShowPrompt(s, callback);
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {    //设置显示定位权限框,授权true
+                callback.invoke(origin, true, false);
+                super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
         //重写shouldOverrideUrlLoading方法，使点击本站链接后不使用其他的浏览器打开，别的站点的链接用系统浏览器打开。
@@ -219,7 +220,7 @@ public class WebActivity extends BaseActivity {
         mWebView.loadUrl(url,header);
     }
 
-    private void intLocation() {
+    private void initLocation() {
         //初始化定位
         mLocationClient = new AMapLocationClient(getApplicationContext());
         //初始化AMapLocationClientOption对象
@@ -457,7 +458,7 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (-1 == resultCode) {
+        if (RESULT_OK == resultCode) {
             switch (requestCode) {
                 case 101: {
                     try {
@@ -554,9 +555,9 @@ public class WebActivity extends BaseActivity {
     }
 
     @JavascriptInterface
-    public void sendMessage(String strValue) {
+    public void sendMessage(String smsBody) {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-        intent.putExtra("sms_body", strValue); //sms是短信内容
+        intent.putExtra("sms_body", smsBody); //sms是短信内容
         intent.setType("vnd.android-dir/mms-sms");
         startActivity(intent);
     }

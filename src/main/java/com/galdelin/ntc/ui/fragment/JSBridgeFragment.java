@@ -1,5 +1,6 @@
 package com.galdelin.ntc.ui.fragment;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -88,7 +89,7 @@ public class JSBridgeFragment extends BaseFragment {
     private MainActivity mainActivity;
     CallBackFunction location, address;
     JsBridgeActivity.RegisterType type;
-    int RESULT_CODE = 0;
+    int FILE_CHOOSER = 0;
     private PendingIntent mPendingIntent;
     private HashMap<String, Object> dataMap = new HashMap<>();
     private Rationale mRationale;
@@ -98,7 +99,7 @@ public class JSBridgeFragment extends BaseFragment {
     private int nfcTag = -1;
     CallBackFunction readNfcCallback;
     CallBackFunction writeNfcCallback;
-    CallBackFunction codeString, imgData;
+    CallBackFunction scanCodeCallback, imgData;
 
     String writeData;
 
@@ -117,7 +118,7 @@ public class JSBridgeFragment extends BaseFragment {
         mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setEnableRefresh(false);
         initJSFunction();
-        intLocation();
+        initLocation();
         initWebView();
         mRationale = new DefaultRationale();
         mRefreshLayout.setEnableLoadMore(false);
@@ -359,7 +360,7 @@ public class JSBridgeFragment extends BaseFragment {
         mWebView.registerHandler("scanCode", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                codeString = function;
+                scanCodeCallback = function;
             }
         });
 
@@ -483,7 +484,7 @@ public class JSBridgeFragment extends BaseFragment {
         mUploadMessage = uploadMsg;
     }
 
-    private void intLocation() {
+    private void initLocation() {
         //初始化定位
         mLocationClient = new AMapLocationClient(mainActivity.getApplicationContext());
         //设置定位回调监听
@@ -531,26 +532,26 @@ public class JSBridgeFragment extends BaseFragment {
     private void openCamera() {
         EasyPhotos.createCamera(mActivity)
                 .setFileProviderAuthority("com.galdelin.webshell.fileprovider")
-                .start(101);
+                .start(JsBridgeActivity.SELECT_IMAGE);
     }
 
     private void openPhotoAlbum(int count) {
         EasyPhotos.createAlbum(mActivity, false, GlideEngine.getInstance())//参数说明：上下文，是否显示相机按钮，图片加载引擎
                 .setCount(count)
-                .start(101);
+                .start(JsBridgeActivity.SELECT_IMAGE);
     }
 
     public void pickFile() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.setType("image/*");
-        startActivityForResult(i, RESULT_CODE);
+        startActivityForResult(i, FILE_CHOOSER);
     }
 
     /** The picked file (or nothing, when the pick is cancelled) goes to the page's file input. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RESULT_CODE && mUploadMessage != null) {
+        if (requestCode == FILE_CHOOSER && mUploadMessage != null) {
             mUploadMessage.onReceiveValue(resultCode == Activity.RESULT_OK && data != null ? data.getData() : null);
             mUploadMessage = null;
         }
@@ -560,14 +561,14 @@ public class JSBridgeFragment extends BaseFragment {
      * 和Android交互的方法
      */
     @JavascriptInterface
-    public void irn_rec_call_native(String str) {
+    public void irn_rec_call_native(String message) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(message);
             final String actionName = jsonObject.optString("actionname", "");
             switch (actionName) {
                 case "scan_code":
                     AndPermission.with(mainActivity)
-                            .permission("android.permission.CAMERA")
+                            .permission(Manifest.permission.CAMERA)
                             .onGranted(new Action() {
                                 @Override
                                 public void onAction(List<String> permissions) {
@@ -586,9 +587,8 @@ public class JSBridgeFragment extends BaseFragment {
                 case "newweb":
 
                     Intent intent = new Intent(mContext, WebActivity.class);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                    String url = jsonObject1.optString("url", "");
-                    intent.putExtra("url", url);
+                    JSONObject newWebData = jsonObject.getJSONObject("data");
+                    intent.putExtra("url", newWebData.optString("url", ""));
                     startActivityForResult(intent, 1);
                     break;
                 case "request_location":
@@ -596,7 +596,7 @@ public class JSBridgeFragment extends BaseFragment {
                         @Override
                         public void run() {
                             AndPermission.with(JSBridgeFragment.this)
-                                    .permission("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
+                                    .permission(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
                                     .rationale(mRationale)
                                     .onGranted(new Action() {
                                         @Override
@@ -691,8 +691,8 @@ public class JSBridgeFragment extends BaseFragment {
                     break;
                 case "login":
                     ToastUtil.longToast(R.string.app_logout);
-                    Intent intent1 = new Intent(mContext, LoginActivity.class);
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(mContext, LoginActivity.class);
+                    startActivity(loginIntent);
                     break;
                 case "userinfo":
                     break;
